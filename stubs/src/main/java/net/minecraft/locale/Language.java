@@ -1,0 +1,98 @@
+// Stand-in for the host class net.minecraft.locale.Language: translations loaded from every assets/<ns>/lang/<locale>.json on the class path.
+package net.minecraft.locale;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+public class Language {
+    public static final String DEFAULT = "en_us";
+    private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
+    private static Language instance;
+    private static String locale = DEFAULT;
+
+    private final Map<String, String> table;
+
+    private Language(Map<String, String> table) {
+        this.table = table;
+    }
+
+    public static synchronized Language getInstance() {
+        if (instance == null) instance = load(locale);
+        return instance;
+    }
+
+    /** Switches the loaded locale (en_us stays underneath as the fallback); reloads on the next getInstance(). */
+    public static synchronized void selectLocale(String code) {
+        locale = code == null || code.isBlank() ? DEFAULT : code;
+        instance = null;
+    }
+
+    public static synchronized String selectedLocale() { return locale; }
+
+    public String getOrDefault(String key) { return getOrDefault(key, key); }
+
+    public String getOrDefault(String key, String fallback) {
+        String value = table.get(key);
+        return value != null ? value : fallback;
+    }
+
+    public boolean has(String key) { return table.containsKey(key); }
+
+    private static Language load(String code) {
+        Map<String, String> table = new HashMap<>();
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        if (loader == null) loader = Language.class.getClassLoader();
+        Set<String> namespaces = namespaces(loader);
+        for (String ns : namespaces) loadInto(table, loader, "assets/" + ns + "/lang/" + DEFAULT + ".json");
+        if (!DEFAULT.equals(code)) {
+            for (String ns : namespaces) loadInto(table, loader, "assets/" + ns + "/lang/" + code + ".json");
+        }
+        return new Language(table);
+    }
+
+    private static Set<String> namespaces(ClassLoader loader) {
+        Set<String> namespaces = new LinkedHashSet<>();
+        namespaces.add("minecraft");
+        try {
+            Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
+            while (tomls.hasMoreElements()) {
+                try (InputStream in = tomls.nextElement().openStream()) {
+                    Matcher matcher = MOD_ID.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    while (matcher.find()) namespaces.add(matcher.group(1));
+                }
+            }
+        } catch (Exception ignored) {
+            // No mods.toml readable: only the minecraft namespace is searched.
+        }
+        return namespaces;
+    }
+
+    private static void loadInto(Map<String, String> table, ClassLoader loader, String path) {
+        try {
+            Enumeration<URL> files = loader.getResources(path);
+            while (files.hasMoreElements()) {
+                try (InputStreamReader reader = new InputStreamReader(files.nextElement().openStream(), StandardCharsets.UTF_8)) {
+                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                    for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
+                        if (entry.getValue().isJsonPrimitive()) table.put(entry.getKey(), entry.getValue().getAsString());
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+            // A broken lang file is skipped, as the host skips it with a warning.
+        }
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for the host class net.minecraft.server.MinecraftServer: the integrated server (world folder, overworld, players, commands).
+package net.minecraft.server;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.nio.file.Path;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class MinecraftServer {
+    private final Path worldFolder;
+    private final ServerLevel overworld;
+    private final PlayerList playerList;
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+    private int tickCount;
+
+    /** Plain stand-in constructor: saved data lives in <worldFolder>/data. */
+    public MinecraftServer(Path worldFolder) {
+        this.worldFolder = worldFolder;
+        this.overworld = new ServerLevel(this, new DimensionDataStorage(worldFolder.resolve("data")));
+        this.playerList = new PlayerList(this);
+    }
+
+    public ServerLevel m_129783_() { return overworld; }
+
+    public PlayerList m_6846_() { return playerList; }
+
+    public int m_129921_() { return tickCount; }
+
+    /** Plain stand-in helper: the world folder. */
+    public Path getWorldFolder() { return worldFolder; }
+
+    /** Plain stand-in helper: the Brigadier dispatcher holding the registered commands. */
+    public CommandDispatcher<CommandSourceStack> getCommandDispatcher() { return dispatcher; }
+
+    /** Plain stand-in helper: a command source for this player with the player's permission level. */
+    public CommandSourceStack createCommandSourceStack(ServerPlayer player) {
+        return new CommandSourceStack(this, player, player.permissionLevel);
+    }
+
+    /** Plain stand-in helper: runs a command line ("/" optional) as the player; errors go to the player as failures. */
+    public int runCommand(ServerPlayer player, String command) {
+        CommandSourceStack source = createCommandSourceStack(player);
+        String input = command.startsWith("/") ? command.substring(1) : command;
+        try {
+            return dispatcher.execute(input, source);
+        } catch (CommandSyntaxException e) {
+            source.m_81352_(Component.m_237113_(e.getMessage()));
+            return 0;
+        } catch (RuntimeException e) {
+            source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command"));
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    /** Plain stand-in helper: one server tick advances the game time (the launcher posts the tick events). */
+    public void tickServer() {
+        tickCount++;
+        overworld.tickTime();
+    }
+
+    /** Plain stand-in helper: saves every dirty SavedData into <worldFolder>/data. */
+    public void saveAll() {
+        overworld.m_8895_().m_78151_();
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in for the host class net.minecraft.world.level.block.entity.BlockEntity: data attached to a block position, with save/load.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class BlockEntity {
+    private final BlockEntityType<?> type;
+    protected Level f_58857_;
+    protected final BlockPos f_58858_;
+    protected boolean f_58859_;
+    private BlockState blockState;
+    /** Plain stand-in counter: how often m_6596_ (setChanged) was called. */
+    public int changedCount;
+
+    public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        this.type = type;
+        this.f_58858_ = new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+        this.blockState = state;
+    }
+
+    public Level m_58904_() { return f_58857_; }
+
+    public void m_142339_(Level level) { this.f_58857_ = level; }
+
+    public boolean m_58898_() { return f_58857_ != null; }
+
+    public BlockPos m_58899_() { return f_58858_; }
+
+    public BlockState m_58900_() { return blockState; }
+
+    public void m_155250_(BlockState state) { this.blockState = state; }
+
+    public BlockEntityType<?> m_58903_() { return type; }
+
+    public void m_6596_() { changedCount++; }
+
+    public boolean m_58901_() { return f_58859_; }
+
+    public void m_7651_() { f_58859_ = true; }
+
+    protected void m_183515_(CompoundTag tag) {
+    }
+
+    public void m_142466_(CompoundTag tag) {
+    }
+
+    public CompoundTag m_187482_() {
+        CompoundTag tag = new CompoundTag();
+        m_183515_(tag);
+        return tag;
+    }
+
+    public CompoundTag m_5995_() {
+        return new CompoundTag();
+    }
+
+    public Packet<ClientGamePacketListener> m_58483_() {
+        return null;
+    }
+
+    public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket packet) {
+        CompoundTag tag = packet.m_131708_();
+        if (tag != null) {
+            m_142466_(tag);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host class net.minecraftforge.fml.loading.FMLPaths: the game and config folders (game folder set by the launcher).
+package net.minecraftforge.fml.loading;
+
+import java.nio.file.Path;
+
+public enum FMLPaths {
+    GAMEDIR, CONFIGDIR;
+
+    private static Path gameDir = Path.of("").toAbsolutePath();
+
+    public Path get() {
+        return this == GAMEDIR ? gameDir : gameDir.resolve("config");
+    }
+
+    /** Plain stand-in setter: the launcher sets the game folder before loading mods. */
+    public static void setGameDir(Path dir) { gameDir = dir.toAbsolutePath(); }
+}

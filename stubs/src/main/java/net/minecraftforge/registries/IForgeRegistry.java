@@ -1,0 +1,24 @@
+// Stand-in for the host class net.minecraftforge.registries.IForgeRegistry: a name-to-thing registry.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> {
+    ResourceLocation getKey(V value);
+
+    V getValue(ResourceLocation key);
+
+    boolean containsKey(ResourceLocation key);
+
+    void register(ResourceLocation key, V value);
+
+    Collection<V> getValues();
+
+    Set<ResourceLocation> getKeys();
+
+    /** Plain stand-in getter: the registry's name, e.g. minecraft:item. */
+    ResourceLocation getRegistryName();
+}
