@@ -52,7 +52,7 @@ public class BlockState {
 
     @Override
     public String toString() {
-        StringBuilder text = new StringBuilder("Block{" + owner + "}");
+        StringBuilder text = new StringBuilder(owner.toString());
         if (!values.isEmpty()) {
             text.append('[');
             values.forEach((p, v) -> text.append(text.charAt(text.length() - 1) == '[' ? "" : ",").append(p.m_61708_()).append('=').append(v.toString().toLowerCase(java.util.Locale.ROOT)));
