@@ -49,9 +49,7 @@ public class CompoundTag implements Tag {
 
     public void putByte(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
 
-    public void putBoolean(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
 
-    public void putDouble(String key, double value) { tags.put(key, DoubleTag.valueOf(value)); }
 
     /** putUUID: four ints, most significant first (type 11). */
     public void m_128362_(String key, UUID uuid) {

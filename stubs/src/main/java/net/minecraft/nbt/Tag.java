@@ -22,11 +22,8 @@ public interface Tag {
         if (depth > 512) throw new IOException("NBT nested too deeply");
         return switch (id) {
             case TAG_BYTE -> ByteTag.valueOf(in.readByte());
-            case TAG_SHORT -> ShortTag.valueOf(in.readShort());
             case TAG_INT -> IntTag.valueOf(in.readInt());
             case TAG_LONG -> LongTag.valueOf(in.readLong());
-            case TAG_FLOAT -> FloatTag.valueOf(in.readFloat());
-            case TAG_DOUBLE -> DoubleTag.valueOf(in.readDouble());
             case TAG_STRING -> StringTag.valueOf(in.readUTF());
             case TAG_LIST -> ListTag.readPayload(in, depth);
             case TAG_COMPOUND -> CompoundTag.readPayload(in, depth);

@@ -69,7 +69,8 @@ class StartAndCommandsTest {
     void progressIsKeptAcrossARestart() throws Exception {
         String out = GameSession.play(gameDir, "/manis progress");
         assertTrue(out.contains("[Chat] Learned books: 0, due for review: 0, tests taken: 0, XP earned: 0"), out);
-        // Dying advances forgetting, which the progress data records and saves on quit.
+        // Dying advances forgetting of a learned book, which the progress data records and saves on quit.
+        GameSession.learned(gameDir, MATH_BOOK, 240_000L);
         GameSession.play(gameDir, "die");
         out = GameSession.play(gameDir, "/manis progress");
         assertTrue(out.contains("forgetting in total: 1"), out);
