@@ -67,12 +67,12 @@ class StartAndCommandsTest {
 
     @Test
     void progressIsKeptAcrossARestart() throws Exception {
+        // A passed test at the study desk (questions in any order) is recorded and saved on quit.
+        GameSession.play(gameDir, "/manis book give " + MATH_BOOK, "place manis_academy:learning_bookshelf 0 64 2",
+                "use 0 64 2", "slot 32", "esc", "place manis_academy:study_desk 1 64 2", "use 1 64 2", "click Test",
+                "click Start", "click 7", "type 9", "click Submit", "click Next", "click 7", "type 9", "click Submit",
+                "click Finish");
         String out = GameSession.play(gameDir, "/manis progress");
-        assertTrue(out.contains("[Chat] Learned books: 0, due for review: 0, tests taken: 0, XP earned: 0"), out);
-        // Dying advances forgetting of a learned book, which the progress data records and saves on quit.
-        GameSession.learned(gameDir, MATH_BOOK, 240_000L);
-        GameSession.play(gameDir, "die");
-        out = GameSession.play(gameDir, "/manis progress");
-        assertTrue(out.contains("forgetting in total: 1"), out);
+        assertTrue(out.contains("[Chat] Learned books: 1, due for review: 0, tests taken: 1, XP earned: 10"), out);
     }
 }
