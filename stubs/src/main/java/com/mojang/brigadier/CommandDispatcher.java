@@ -21,8 +21,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     /**
      * Walks the tree word by word: a matching literal child wins, otherwise the argument children
      * are tried in order. Children whose requirement fails for the source are invisible.
@@ -78,7 +76,7 @@ public class CommandDispatcher<S> {
         if (node == root || node.getCommand() == null) {
             throw error("Unknown or incomplete command, see below for error", reader);
         }
-        return node.getCommand().run(new CommandContext<>(source, input, arguments));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     private static CommandSyntaxException error(String message, StringReader reader) {

@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraft.client.Minecraft: the client singleton holding the open screen, player, font and managers; the launcher sets player and level.
+// Stand-in for the host class net.minecraft.client.Minecraft: the client singleton holding the open screen, player, font and managers; the launcher sets the player.
 package net.minecraft.client;
 
 import java.util.function.Consumer;
@@ -14,16 +14,11 @@ public class Minecraft {
 
     /** player: the client player (set by the launcher). */
     public net.minecraft.world.entity.player.Player f_91074_;
-    /** level: the client level (set by the launcher). */
-    public net.minecraft.world.level.Level f_91073_;
     /** screen: the open screen or null. */
     public Screen f_91080_;
     /** font */
     public final Font f_91062_ = new Font();
 
-    /** Plain stand-in: GUI-scaled window size given to screens. */
-    public int screenWidth = 427;
-    public int screenHeight = 240;
     /** Plain stand-in hook: runs when a container screen closes (the launcher closes the server-side menu). */
     public Consumer<net.minecraft.world.inventory.AbstractContainerMenu> closeContainerHandler;
 
@@ -39,7 +34,7 @@ public class Minecraft {
         return INSTANCE;
     }
 
-    /** setScreen: removes the old screen, then initialises the new one at the window size. */
+    /** setScreen: removes the old screen, then initialises the new one at the GUI-scaled window size 427x240. */
     public void m_91152_(Screen screen) {
         Screen old = this.f_91080_;
         if (old != null && old != screen) {
@@ -47,7 +42,7 @@ public class Minecraft {
         }
         this.f_91080_ = screen;
         if (screen != null) {
-            screen.init(this, screenWidth, screenHeight);
+            screen.init(this, 427, 240);
         }
     }
 

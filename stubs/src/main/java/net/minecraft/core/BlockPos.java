@@ -11,21 +11,8 @@ public class BlockPos extends Vec3i {
         super(x, y, z);
     }
 
-    public static BlockPos containing(double x, double y, double z) {
-        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-    }
-
     /** getCenter */
     public Vec3 m_252807_() { return new Vec3(x + 0.5D, y + 0.5D, z + 0.5D); }
-
-    public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
-
-    public BlockPos relative(Direction direction) {
-        return offset(direction.getStepX(), direction.getStepY(), direction.getStepZ());
-    }
-
-    /** An immutable copy (itself unless mutable), safe as a map key. */
-    public BlockPos immutable() { return this; }
 
     public long asLong() { return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL); }
 
@@ -38,10 +25,6 @@ public class BlockPos extends Vec3i {
             super(0, 0, 0);
         }
 
-        public MutableBlockPos(int x, int y, int z) {
-            super(x, y, z);
-        }
-
         /** set */
         public MutableBlockPos m_122178_(int x, int y, int z) {
             this.x = x;
@@ -49,7 +32,5 @@ public class BlockPos extends Vec3i {
             this.z = z;
             return this;
         }
-
-        @Override public BlockPos immutable() { return new BlockPos(x, y, z); }
     }
 }

@@ -35,15 +35,10 @@ public class NonNullList<E> extends AbstractList<E> {
 
     @Override public void add(int index, E value) { list.add(index, Objects.requireNonNull(value)); }
 
-    @Override public E remove(int index) { return list.remove(index); }
-
     @Override public int size() { return list.size(); }
 
+    /** Fills the (fixed-size) list with its default value again. */
     @Override public void clear() {
-        if (defaultValue == null) {
-            super.clear();
-        } else {
-            for (int i = 0; i < size(); i++) set(i, defaultValue);
-        }
+        for (int i = 0; i < size(); i++) set(i, defaultValue);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host class net.minecraft.core.Vec3i: an integer x/y/z triple with value equality.
 package net.minecraft.core;
 
-public class Vec3i implements Comparable<Vec3i> {
+public class Vec3i {
     protected int x;
     protected int y;
     protected int z;
@@ -35,12 +35,4 @@ public class Vec3i implements Comparable<Vec3i> {
     }
 
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }
-
-    @Override public int compareTo(Vec3i o) {
-        if (y != o.m_123342_()) return Integer.compare(y, o.m_123342_());
-        if (z != o.m_123343_()) return Integer.compare(z, o.m_123343_());
-        return Integer.compare(x, o.m_123341_());
-    }
-
-    @Override public String toString() { return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}"; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraft.locale.Language: translations loaded from every assets/<ns>/lang/<locale>.json on the class path.
+// Stand-in for the host class net.minecraft.locale.Language: translations loaded from every assets/<ns>/lang/en_us.json on the class path.
 package net.minecraft.locale;
 
 import java.io.InputStream;
@@ -21,7 +21,6 @@ public class Language {
     public static final String DEFAULT = "en_us";
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
     private static Language instance;
-    private static String locale = DEFAULT;
 
     private final Map<String, String> table;
 
@@ -30,36 +29,18 @@ public class Language {
     }
 
     public static synchronized Language getInstance() {
-        if (instance == null) instance = load(locale);
+        if (instance == null) instance = load();
         return instance;
     }
 
-    /** Switches the loaded locale (en_us stays underneath as the fallback); reloads on the next getInstance(). */
-    public static synchronized void selectLocale(String code) {
-        locale = code == null || code.isBlank() ? DEFAULT : code;
-        instance = null;
-    }
+    /** The translation, or the key itself when there is none. */
+    public String getOrDefault(String key) { return table.getOrDefault(key, key); }
 
-    public static synchronized String selectedLocale() { return locale; }
-
-    public String getOrDefault(String key) { return getOrDefault(key, key); }
-
-    public String getOrDefault(String key, String fallback) {
-        String value = table.get(key);
-        return value != null ? value : fallback;
-    }
-
-    public boolean has(String key) { return table.containsKey(key); }
-
-    private static Language load(String code) {
+    private static Language load() {
         Map<String, String> table = new HashMap<>();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         if (loader == null) loader = Language.class.getClassLoader();
-        Set<String> namespaces = namespaces(loader);
-        for (String ns : namespaces) loadInto(table, loader, "assets/" + ns + "/lang/" + DEFAULT + ".json");
-        if (!DEFAULT.equals(code)) {
-            for (String ns : namespaces) loadInto(table, loader, "assets/" + ns + "/lang/" + code + ".json");
-        }
+        for (String ns : namespaces(loader)) loadInto(table, loader, "assets/" + ns + "/lang/" + DEFAULT + ".json");
         return new Language(table);
     }
 

@@ -18,6 +18,4 @@ public class ByteTag extends NumericTag {
     @Override public Number getAsNumber() { return data; }
 
     @Override public void write(DataOutput out) throws IOException { out.writeByte(data); }
-
-    @Override public String toString() { return data + "b"; }
 }

@@ -6,7 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -22,10 +21,6 @@ public class CompoundTag implements Tag {
 
     @Override public byte getId() { return TAG_COMPOUND; }
 
-    public Set<String> getAllKeys() { return tags.keySet(); }
-
-    public int size() { return tags.size(); }
-
     public boolean isEmpty() { return tags.isEmpty(); }
 
     /** put: stores the tag and returns the one it replaced (or null). */
@@ -33,10 +28,6 @@ public class CompoundTag implements Tag {
         if (tag == null) throw new IllegalArgumentException("Invalid null NBT value with key " + key);
         return tags.put(key, tag);
     }
-
-    public Tag get(String key) { return tags.get(key); }
-
-    public void remove(String key) { tags.remove(key); }
 
     /** putString */
     public void m_128359_(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
@@ -48,8 +39,6 @@ public class CompoundTag implements Tag {
     public void m_128356_(String key, long value) { tags.put(key, LongTag.valueOf(value)); }
 
     public void putByte(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
-
-
 
     /** putUUID: four ints, most significant first (type 11). */
     public void m_128362_(String key, UUID uuid) {
@@ -97,13 +86,6 @@ public class CompoundTag implements Tag {
         return n == null ? 0 : n.getAsByte();
     }
 
-    public boolean getBoolean(String key) { return getByte(key) != 0; }
-
-    public double getDouble(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0.0D : n.getAsDouble();
-    }
-
     /** getInt: 0 when missing or not a number. */
     public int m_128451_(String key) {
         NumericTag n = number(key);
@@ -118,7 +100,7 @@ public class CompoundTag implements Tag {
 
     /** getString: "" when missing or not a string. */
     public String m_128461_(String key) {
-        return m_128425_(key, TAG_STRING) ? tags.get(key).getAsString() : "";
+        return m_128425_(key, TAG_STRING) ? ((StringTag) tags.get(key)).getAsString() : "";
     }
 
     /** getCompound (m_128469_): a new empty tag when missing or of another type. */
@@ -140,18 +122,6 @@ public class CompoundTag implements Tag {
         Map<String, Tag> copy = new LinkedHashMap<>();
         tags.forEach((k, v) -> copy.put(k, v.copy()));
         return new CompoundTag(copy);
-    }
-
-    public CompoundTag merge(CompoundTag other) {
-        for (String key : other.tags.keySet()) {
-            Tag value = other.tags.get(key);
-            if (value instanceof CompoundTag c && tags.get(key) instanceof CompoundTag mine) {
-                mine.merge(c);
-            } else {
-                tags.put(key, value.copy());
-            }
-        }
-        return this;
     }
 
     @Override public void write(DataOutput out) throws IOException {
@@ -176,13 +146,4 @@ public class CompoundTag implements Tag {
     @Override public boolean equals(Object o) { return this == o || (o instanceof CompoundTag c && c.tags.equals(tags)); }
 
     @Override public int hashCode() { return tags.hashCode(); }
-
-    @Override public String toString() {
-        StringBuilder b = new StringBuilder("{");
-        for (Map.Entry<String, Tag> entry : tags.entrySet()) {
-            if (b.length() > 1) b.append(',');
-            b.append(entry.getKey()).append(':').append(entry.getValue());
-        }
-        return b.append('}').toString();
-    }
 }

@@ -35,16 +35,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return new CompoundTag();
     }
 
-    public String getString(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof StringTag s) return s.getAsString();
-        return "";
-    }
-
-    public int getInt(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof IntTag i) return i.getAsInt();
-        return 0;
-    }
-
     private boolean accepts(Tag tag) {
         if (tag.getId() == TAG_END) return false;
         if (type == TAG_END) {
@@ -100,6 +90,4 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     @Override public boolean equals(Object o) { return this == o || (o instanceof ListTag l && l.list.equals(list)); }
 
     @Override public int hashCode() { return list.hashCode(); }
-
-    @Override public String toString() { return list.toString().replace(", ", ","); }
 }

@@ -18,6 +18,4 @@ public class LongTag extends NumericTag {
     @Override public Number getAsNumber() { return data; }
 
     @Override public void write(DataOutput out) throws IOException { out.writeLong(data); }
-
-    @Override public String toString() { return data + "L"; }
 }

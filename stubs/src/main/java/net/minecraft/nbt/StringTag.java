@@ -20,11 +20,9 @@ public class StringTag implements Tag {
 
     @Override public void write(DataOutput out) throws IOException { out.writeUTF(data); }
 
-    @Override public String getAsString() { return data; }
+    public String getAsString() { return data; }
 
     @Override public boolean equals(Object o) { return o instanceof StringTag s && s.data.equals(data); }
 
     @Override public int hashCode() { return data.hashCode(); }
-
-    @Override public String toString() { return "\"" + data.replace("\\", "\\\\").replace("\"", "\\\"") + "\""; }
 }

@@ -4,7 +4,6 @@ package net.minecraft.network;
 import java.nio.charset.StandardCharsets;
 
 import io.netty.buffer.ByteBuf;
-import io.netty.buffer.Unpooled;
 import net.minecraft.core.BlockPos;
 
 public class FriendlyByteBuf {
@@ -15,22 +14,6 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf(ByteBuf source) {
         this.source = source;
     }
-
-    /** A new buffer over an empty, growable heap ByteBuf. */
-    public static FriendlyByteBuf create() {
-        return new FriendlyByteBuf(Unpooled.buffer());
-    }
-
-    public ByteBuf unwrap() { return source; }
-
-    /** A copy of the readable bytes, read independently of this buffer. */
-    public FriendlyByteBuf copy() { return new FriendlyByteBuf(source.copy()); }
-
-    public int readableBytes() { return source.readableBytes(); }
-
-    public int readerIndex() { return source.readerIndex(); }
-
-    public int writerIndex() { return source.writerIndex(); }
 
     /** writeBlockPos */
     public FriendlyByteBuf m_130064_(BlockPos pos) {
@@ -82,8 +65,6 @@ public class FriendlyByteBuf {
         return this;
     }
 
-    public String readUtf() { return m_130136_(MAX_STRING_LENGTH); }
-
     /** readUtf: throws when the encoded length or the text is over the limit. */
     public String m_130136_(int maxLength) {
         int maxBytes = maxLength * 3;
@@ -111,36 +92,4 @@ public class FriendlyByteBuf {
     }
 
     public boolean readBoolean() { return source.readBoolean(); }
-
-    public FriendlyByteBuf writeByte(int value) {
-        source.writeByte(value);
-        return this;
-    }
-
-    public byte readByte() { return source.readByte(); }
-
-    public FriendlyByteBuf writeInt(int value) {
-        source.writeInt(value);
-        return this;
-    }
-
-    public int readInt() { return source.readInt(); }
-
-    public FriendlyByteBuf writeLong(long value) {
-        source.writeLong(value);
-        return this;
-    }
-
-    public long readLong() { return source.readLong(); }
-
-    public FriendlyByteBuf writeBytes(byte[] bytes) {
-        source.writeBytes(bytes);
-        return this;
-    }
-
-    public byte[] readBytes(int length) {
-        byte[] bytes = new byte[length];
-        source.readBytes(bytes);
-        return bytes;
-    }
 }

@@ -1,34 +1,22 @@
-// Stand-in for the host class net.minecraft.resources.ResourceKey: a typed key (registry name + location).
+// Stand-in for the host class net.minecraft.resources.ResourceKey: a typed key (here only registry keys: a location).
 package net.minecraft.resources;
 
 import net.minecraft.core.Registry;
 
 public final class ResourceKey<T> {
-    private final ResourceLocation registryName;
     private final ResourceLocation location;
 
-    private ResourceKey(ResourceLocation registryName, ResourceLocation location) {
-        this.registryName = registryName;
+    private ResourceKey(ResourceLocation location) {
         this.location = location;
     }
 
     public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
-        return new ResourceKey<>(new ResourceLocation("minecraft", "root"), location);
+        return new ResourceKey<>(location);
     }
-
-    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        return new ResourceKey<>(registry.location, location);
-    }
-
-    public ResourceLocation registry() { return registryName; }
-
-    public ResourceLocation location() { return location; }
 
     @Override public boolean equals(Object o) {
-        return o instanceof ResourceKey<?> k && k.registryName.equals(registryName) && k.location.equals(location);
+        return o instanceof ResourceKey<?> k && k.location.equals(location);
     }
 
-    @Override public int hashCode() { return 31 * registryName.hashCode() + location.hashCode(); }
-
-    @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
+    @Override public int hashCode() { return location.hashCode(); }
 }

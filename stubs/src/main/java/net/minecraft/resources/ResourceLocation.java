@@ -3,7 +3,7 @@ package net.minecraft.resources;
 
 import java.util.Objects;
 
-public class ResourceLocation implements Comparable<ResourceLocation> {
+public class ResourceLocation {
     private final String namespace;
     private final String path;
 
@@ -13,10 +13,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         }
         this.namespace = namespace;
         this.path = path;
-    }
-
-    public ResourceLocation(String id) {
-        this(split(id)[0], split(id)[1]);
     }
 
     private static String[] split(String id) {
@@ -63,9 +59,4 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     @Override public int hashCode() { return Objects.hash(namespace, path); }
-
-    @Override public int compareTo(ResourceLocation o) {
-        int c = path.compareTo(o.path);
-        return c != 0 ? c : namespace.compareTo(o.namespace);
-    }
 }

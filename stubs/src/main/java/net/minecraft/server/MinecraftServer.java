@@ -12,39 +12,25 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class MinecraftServer {
-    private final Path worldFolder;
     private final ServerLevel overworld;
-    private final PlayerList playerList;
+    private final PlayerList playerList = new PlayerList();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-    private int tickCount;
 
     /** Plain stand-in constructor: saved data lives in <worldFolder>/data. */
     public MinecraftServer(Path worldFolder) {
-        this.worldFolder = worldFolder;
-        this.overworld = new ServerLevel(this, new DimensionDataStorage(worldFolder.resolve("data")));
-        this.playerList = new PlayerList(this);
+        this.overworld = new ServerLevel(new DimensionDataStorage(worldFolder.resolve("data")));
     }
 
     public ServerLevel m_129783_() { return overworld; }
 
     public PlayerList m_6846_() { return playerList; }
 
-    public int m_129921_() { return tickCount; }
-
-    /** Plain stand-in helper: the world folder. */
-    public Path getWorldFolder() { return worldFolder; }
-
     /** Plain stand-in helper: the Brigadier dispatcher holding the registered commands. */
     public CommandDispatcher<CommandSourceStack> getCommandDispatcher() { return dispatcher; }
 
-    /** Plain stand-in helper: a command source for this player with the player's permission level. */
-    public CommandSourceStack createCommandSourceStack(ServerPlayer player) {
-        return new CommandSourceStack(this, player, player.permissionLevel);
-    }
-
     /** Plain stand-in helper: runs a command line ("/" optional) as the player; errors go to the player as failures. */
     public int runCommand(ServerPlayer player, String command) {
-        CommandSourceStack source = createCommandSourceStack(player);
+        CommandSourceStack source = new CommandSourceStack(player);
         String input = command.startsWith("/") ? command.substring(1) : command;
         try {
             return dispatcher.execute(input, source);
@@ -60,7 +46,6 @@ public class MinecraftServer {
 
     /** Plain stand-in helper: one server tick advances the game time (the launcher posts the tick events). */
     public void tickServer() {
-        tickCount++;
         overworld.tickTime();
     }
 

@@ -2,8 +2,6 @@
 package net.minecraft.util;
 
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = () -> "";
-
     /** The characters of this line, without styling. */
     String getText();
 

@@ -5,7 +5,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
-public interface Container extends Clearable {
+public interface Container {
     int LARGE_MAX_STACK_SIZE = 64;
 
     /** getContainerSize */
@@ -43,16 +43,15 @@ public interface Container extends Clearable {
     default void m_5785_(Player player) {
     }
 
+    /** clearContent */
+    void m_6211_();
+
     /** canPlaceItem */
     default boolean m_7013_(int slot, ItemStack stack) { return true; }
 
     /** stillValidBlockEntity: the block entity is still at its position and the player within 8 blocks of its centre. */
     static boolean m_272074_(BlockEntity blockEntity, Player player) {
-        return m_272074_(blockEntity, player, 8);
-    }
-
-    static boolean m_272074_(BlockEntity blockEntity, Player player, int maxDistance) {
-        if (player.m_9236_() == null || player.m_9236_().m_7702_(blockEntity.m_58899_()) != blockEntity) return false;
-        return player.m_20238_(blockEntity.m_58899_().m_252807_()) <= (double) (maxDistance * maxDistance);
+        if (player.m_9236_().m_7702_(blockEntity.m_58899_()) != blockEntity) return false;
+        return player.m_20238_(blockEntity.m_58899_().m_252807_()) <= 64.0D;
     }
 }

@@ -10,9 +10,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 public final class ContainerHelper {
-    private ContainerHelper() {
-    }
-
     /** removeItem: splits amount off the stack in the slot (empty when out of range, empty or amount <= 0). */
     public static ItemStack m_18969_(List<ItemStack> stacks, int slot, int amount) {
         return slot >= 0 && slot < stacks.size() && !stacks.get(slot).m_41619_() && amount > 0
@@ -26,10 +23,6 @@ public final class ContainerHelper {
 
     /** saveAllItems: always writes the "Items" list, even when empty. */
     public static CompoundTag m_18973_(CompoundTag tag, NonNullList<ItemStack> stacks) {
-        return saveAllItems(tag, stacks, true);
-    }
-
-    public static CompoundTag saveAllItems(CompoundTag tag, NonNullList<ItemStack> stacks, boolean alwaysPutTag) {
         ListTag list = new ListTag();
         for (int i = 0; i < stacks.size(); i++) {
             ItemStack stack = stacks.get(i);
@@ -40,7 +33,7 @@ public final class ContainerHelper {
                 list.add(entry);
             }
         }
-        if (!list.isEmpty() || alwaysPutTag) tag.m_128365_("Items", list);
+        tag.m_128365_("Items", list);
         return tag;
     }
 

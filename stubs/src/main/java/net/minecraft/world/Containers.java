@@ -6,9 +6,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public final class Containers {
-    private Containers() {
-    }
-
     /** dropContents: drops every slot's stack at the position (the stacks are emptied, as the host's split does). */
     public static void m_19002_(Level level, BlockPos pos, Container container) {
         for (int i = 0; i < container.m_6643_(); i++) {
@@ -20,6 +17,6 @@ public final class Containers {
     public static void m_18992_(Level level, double x, double y, double z, ItemStack stack) {
         if (stack.m_41619_()) return;
         ItemStack dropped = stack.split(stack.m_41613_());
-        level.stubDrop(BlockPos.containing(x, y, z), dropped);
+        level.stubDrop(dropped);
     }
 }

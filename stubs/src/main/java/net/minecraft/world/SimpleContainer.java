@@ -14,11 +14,6 @@ public class SimpleContainer implements Container {
         this.items = NonNullList.m_122780_(size, ItemStack.f_41583_);
     }
 
-    public SimpleContainer(ItemStack... stacks) {
-        this(stacks.length);
-        for (int i = 0; i < stacks.length; i++) items.set(i, stacks[i]);
-    }
-
     @Override public int m_6643_() { return size; }
 
     @Override public boolean m_7983_() {
@@ -56,6 +51,4 @@ public class SimpleContainer implements Container {
         items.clear();
         m_6596_();
     }
-
-    @Override public String toString() { return items.toString(); }
 }

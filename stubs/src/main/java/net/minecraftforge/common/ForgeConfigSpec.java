@@ -20,13 +20,10 @@ import com.electronwill.nightconfig.toml.TomlFormat;
 
 public class ForgeConfigSpec {
     private final List<ConfigValue<?>> values;
-    private boolean loaded;
 
     private ForgeConfigSpec(List<ConfigValue<?>> values) {
         this.values = List.copyOf(values);
     }
-
-    public boolean isLoaded() { return loaded; }
 
     /**
      * Plain stand-in loader: reads the TOML file (written with the defaults when absent), sets each value
@@ -54,7 +51,6 @@ public class ForgeConfigSpec {
                 out.setComment(value.path, value.comment);
             }
         }
-        loaded = true;
         if (rewrite) {
             try {
                 Files.createDirectories(file.toAbsolutePath().getParent());
@@ -66,22 +62,11 @@ public class ForgeConfigSpec {
     }
 
     public static class Builder {
-        private final List<String> prefix = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private String comment;
 
         public Builder comment(String... lines) {
             comment = " " + String.join("\n ", lines);
-            return this;
-        }
-
-        public Builder push(String path) {
-            prefix.addAll(split(path));
-            return this;
-        }
-
-        public Builder pop() {
-            prefix.remove(prefix.size() - 1);
             return this;
         }
 
@@ -113,13 +98,7 @@ public class ForgeConfigSpec {
             return value;
         }
 
-        private List<String> fullPath(String path) {
-            List<String> full = new ArrayList<>(prefix);
-            full.addAll(split(path));
-            return full;
-        }
-
-        private static List<String> split(String path) {
+        private static List<String> fullPath(String path) {
             return Arrays.asList(path.split("\\."));
         }
     }
@@ -151,8 +130,6 @@ public class ForgeConfigSpec {
             }
             return (T) value;
         }
-
-        T getDefault() { return defaultValue; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

@@ -24,11 +24,9 @@ public class EventBus implements IEventBus {
         boolean statics = target instanceof Class<?>;
         Class<?> type = statics ? (Class<?>) target : target.getClass();
         List<Method> methods = new ArrayList<>();
-        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (m.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(m.getModifiers()) == statics) {
-                    methods.add(m);
-                }
+        for (Method m : type.getDeclaredMethods()) {
+            if (m.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(m.getModifiers()) == statics) {
+                methods.add(m);
             }
         }
         if (methods.isEmpty()) {
@@ -74,12 +72,11 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public boolean post(Event event) {
+    public void post(Event event) {
         for (Listener listener : listeners) {
-            if (listener.type().isInstance(event) && !event.isCanceled()) {
+            if (listener.type().isInstance(event)) {
                 listener.action().accept(event);
             }
         }
-        return event.isCanceled();
     }
 }

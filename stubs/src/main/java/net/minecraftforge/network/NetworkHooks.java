@@ -17,8 +17,6 @@ import net.minecraft.world.inventory.MenuType;
 public final class NetworkHooks {
     private static int containerCounter;
 
-    private NetworkHooks() {}
-
     public static void openScreen(ServerPlayer player, MenuProvider containerSupplier, Consumer<FriendlyByteBuf> extraDataWriter) {
         containerCounter = containerCounter % 100 + 1;
         int windowId = containerCounter;

@@ -18,8 +18,6 @@ public final class ForgeRegistries {
     /** Stand-in only: the host keeps creative tabs in a vanilla registry reached through Registries.CREATIVE_MODE_TAB. */
     public static final IForgeRegistry<CreativeModeTab> CREATIVE_MODE_TABS = new ForgeRegistry<>(new ResourceLocation("minecraft", "creative_mode_tab"));
 
-    private ForgeRegistries() {}
-
     /** Plain stand-in helper: the registries in the order their RegisterEvent fires. */
     public static List<IForgeRegistry<?>> inRegistrationOrder() {
         return List.of(BLOCKS, ITEMS, BLOCK_ENTITY_TYPES, MENU_TYPES, CREATIVE_MODE_TABS);

@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -26,9 +25,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     public V getValue(ResourceLocation key) { return byKey.get(key); }
 
     @Override
-    public boolean containsKey(ResourceLocation key) { return byKey.containsKey(key); }
-
-    @Override
     public void register(ResourceLocation key, V value) {
         if (byKey.containsKey(key)) {
             throw new IllegalStateException("Duplicate registration " + key + " in " + name);
@@ -39,13 +35,4 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override
     public Collection<V> getValues() { return Collections.unmodifiableCollection(byKey.values()); }
-
-    @Override
-    public Set<ResourceLocation> getKeys() { return Collections.unmodifiableSet(byKey.keySet()); }
-
-    @Override
-    public ResourceLocation getRegistryName() { return name; }
-
-    @Override
-    public String toString() { return "Registry[" + name + "]"; }
 }

@@ -2,7 +2,6 @@
 package net.minecraftforge.registries;
 
 import java.util.Collection;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -11,14 +10,7 @@ public interface IForgeRegistry<V> {
 
     V getValue(ResourceLocation key);
 
-    boolean containsKey(ResourceLocation key);
-
     void register(ResourceLocation key, V value);
 
     Collection<V> getValues();
-
-    Set<ResourceLocation> getKeys();
-
-    /** Plain stand-in getter: the registry's name, e.g. minecraft:item. */
-    ResourceLocation getRegistryName();
 }

@@ -6,7 +6,6 @@ import java.util.Deque;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Quaternionf;
 
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
@@ -15,36 +14,9 @@ public class PoseStack {
         poses.addLast(new Pose(new Matrix4f(), new Matrix3f()));
     }
 
-    /** translate(double, double, double) */
-    public void m_85837_(double x, double y, double z) {
-        m_252880_((float) x, (float) y, (float) z);
-    }
-
     /** translate(float, float, float) */
     public void m_252880_(float x, float y, float z) {
         poses.getLast().pose.translate(x, y, z);
-    }
-
-    /** scale */
-    public void m_85841_(float x, float y, float z) {
-        Pose last = poses.getLast();
-        last.pose.scale(x, y, z);
-        if (x == y && y == z) {
-            if (x < 0.0F) {
-                last.normal.scale(-1.0F);
-            }
-        } else {
-            float ix = 1.0F / x, iy = 1.0F / y, iz = 1.0F / z;
-            float norm = (float) (1.0 / Math.cbrt(ix * iy * iz));
-            last.normal.scale(norm * ix, norm * iy, norm * iz);
-        }
-    }
-
-    /** mulPose */
-    public void m_252781_(Quaternionf rotation) {
-        Pose last = poses.getLast();
-        last.pose.rotate(rotation);
-        last.normal.rotate(rotation);
     }
 
     /** pushPose */
@@ -64,11 +36,6 @@ public class PoseStack {
     /** last */
     public Pose m_85850_() {
         return poses.getLast();
-    }
-
-    /** clear: true when only the base pose is left */
-    public boolean m_85851_() {
-        return poses.size() == 1;
     }
 
     public static final class Pose {

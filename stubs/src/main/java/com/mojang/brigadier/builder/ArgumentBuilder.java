@@ -20,11 +20,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public T then(CommandNode<S> argument) {
-        arguments.add(argument);
-        return getThis();
-    }
-
     public T executes(Command<S> command) {
         this.command = command;
         return getThis();
@@ -34,10 +29,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         this.requirement = requirement;
         return getThis();
     }
-
-    public Command<S> getCommand() { return command; }
-
-    public Predicate<S> getRequirement() { return requirement; }
 
     public abstract CommandNode<S> build();
 

@@ -10,7 +10,7 @@ import java.util.function.Predicate;
 
 public abstract class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
-    private Command<S> command;
+    private final Command<S> command;
     private final Predicate<S> requirement;
 
     protected CommandNode(Command<S> command, Predicate<S> requirement) {
@@ -22,26 +22,14 @@ public abstract class CommandNode<S> {
 
     public Command<S> getCommand() { return command; }
 
-    public Predicate<S> getRequirement() { return requirement; }
-
     public boolean canUse(S source) { return requirement.test(source); }
 
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
 
     public CommandNode<S> getChild(String name) { return children.get(name); }
 
-    /** Adds a child; a child with the same name is merged into the existing one. */
+    /** Adds a child (no command tree here adds two children of one name). */
     public void addChild(CommandNode<S> node) {
-        CommandNode<S> existing = children.get(node.getName());
-        if (existing == null) {
-            children.put(node.getName(), node);
-            return;
-        }
-        if (node.getCommand() != null) {
-            existing.command = node.getCommand();
-        }
-        for (CommandNode<S> grandChild : node.getChildren()) {
-            existing.addChild(grandChild);
-        }
+        children.put(node.getName(), node);
     }
 }

@@ -14,22 +14,9 @@ public class Font {
     /** lineHeight */
     public final int f_92710_ = 9;
 
-    public Font() {
-    }
-
     /** width(FormattedText) */
     public int m_92852_(FormattedText text) {
         return text == null ? 0 : width(text.getString());
-    }
-
-    /** width(String) */
-    public int m_92895_(String text) {
-        return width(text);
-    }
-
-    /** width(FormattedCharSequence) */
-    public int m_92724_(FormattedCharSequence text) {
-        return width(plainText(text));
     }
 
     /** split(FormattedText, maxWidth): empty text gives no lines; newlines always break. */

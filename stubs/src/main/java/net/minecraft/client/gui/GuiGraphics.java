@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraft.client.gui.GuiGraphics: draws nothing; keeps the drawn strings, the filled rectangles' count and the blitted textures.
+// Stand-in for the host class net.minecraft.client.gui.GuiGraphics: draws nothing; keeps the drawn strings.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -13,15 +13,8 @@ import net.minecraft.util.FormattedCharSequence;
 public class GuiGraphics {
     /** Plain stand-in record: every string drawn, in order. */
     public final List<String> drawnStrings = new ArrayList<>();
-    /** Plain stand-in record: how many rectangles were filled. */
-    public int filledRects;
-    /** Plain stand-in record: every texture blitted, in order. */
-    public final List<ResourceLocation> blittedTextures = new ArrayList<>();
 
     private final PoseStack pose = new PoseStack();
-
-    public GuiGraphics() {
-    }
 
     /** pose */
     public PoseStack m_280168_() {
@@ -30,7 +23,6 @@ public class GuiGraphics {
 
     /** fill(x1, y1, x2, y2, color) */
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {
-        filledRects++;
     }
 
     /** drawString(font, String, x, y, color, shadow) */
@@ -54,7 +46,6 @@ public class GuiGraphics {
 
     /** blit(texture, x, y, u, v, width, height, textureWidth, textureHeight) */
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
-        blittedTextures.add(texture);
     }
 
     /** enableScissor */

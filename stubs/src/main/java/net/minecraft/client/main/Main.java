@@ -31,8 +31,6 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public final class Main {
     private static boolean modsLoaded;
 
-    private Main() {}
-
     public static void main(String[] args) throws IOException {
         run(args, new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
     }
@@ -65,9 +63,8 @@ public final class Main {
         ServerLifecycleHooks.setCurrentServer(server);
         Minecraft minecraft = Minecraft.m_91087_();
         minecraft.f_91074_ = player;
-        minecraft.f_91073_ = server.m_129783_().clientView();
         minecraft.m_91152_(null);
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommandDispatcher()));
         out.println("Server started in " + gameDir.toAbsolutePath() + " as Player at 0 64 0 (permission " + permission + ").");
 

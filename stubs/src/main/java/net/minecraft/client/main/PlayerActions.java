@@ -12,7 +12,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -123,15 +122,13 @@ final class PlayerActions {
             out.println("There is already a block at " + pos.m_123344_() + ".");
             return;
         }
-        BlockPlaceContext context = new BlockPlaceContext(level, player, InteractionHand.MAIN_HAND, player.m_21120_(InteractionHand.MAIN_HAND),
-                BlockHitResult.onBlock(pos.relative(Direction.DOWN), Direction.UP), player.m_6350_());
-        BlockState state = block.m_5573_(context);
+        BlockState state = block.m_5573_(new BlockPlaceContext(player.m_6350_()));
         if (state == null) {
             out.println(blockName(block) + " cannot be placed there.");
             return;
         }
         level.setBlock(pos, state);
-        MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player));
+        MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(player));
         out.println("Placed " + blockName(block) + " at " + pos.m_123344_() + ".");
     }
 
@@ -139,7 +136,8 @@ final class PlayerActions {
         BlockState state = level().m_8055_(pos);
         if (state.m_60795_()) {
             out.println("There is no block at " + pos.m_123344_() + ".");
-        } else if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level(), pos, state, player))) {
+        } else {
+            MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player));
             level().destroyByPlayer(pos, player);
             out.println("Broke " + blockName(state.m_60734_()) + " at " + pos.m_123344_() + ".");
         }
@@ -148,7 +146,7 @@ final class PlayerActions {
     /** Right-click on a block: the block's use on each side; when the client's use passes, the held item is used. */
     private void use(BlockPos pos) {
         BlockState state = level().m_8055_(pos);
-        BlockHitResult hit = BlockHitResult.onBlock(pos, player.m_6350_().m_122424_());
+        BlockHitResult hit = new BlockHitResult();
         InteractionResult client = state.m_60734_().m_6227_(state, level().clientView(), pos, player, InteractionHand.MAIN_HAND, hit);
         state.m_60734_().m_6227_(state, level(), pos, player, InteractionHand.MAIN_HAND, hit);
         if (!client.consumesAction()) {
@@ -272,13 +270,13 @@ final class PlayerActions {
     }
 
     private void die() {
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(player, new DamageSource("generic", null, null)));
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(player, new DamageSource(null)));
         out.println("Player died and respawned.");
     }
 
     private void kill() {
         LivingEntity mob = new LivingEntity(level()) { };
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(mob, new DamageSource("player", player, player)));
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(mob, new DamageSource(player)));
         out.println("Player killed a mob.");
     }
 

@@ -10,7 +10,4 @@ public final class Registries {
     /** CREATIVE_MODE_TAB */
     public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ =
             ResourceKey.createRegistryKey(new ResourceLocation("minecraft", "creative_mode_tab"));
-
-    private Registries() {
-    }
 }

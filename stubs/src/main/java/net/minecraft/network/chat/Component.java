@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraft.network.chat.Component: literal or translatable text with style and siblings.
+// Stand-in for the host class net.minecraft.network.chat.Component: literal or translatable text with siblings.
 package net.minecraft.network.chat;
 
 import java.util.List;
@@ -25,8 +25,6 @@ public interface Component extends FormattedText {
 
     /** copy: same contents, style and siblings. */
     MutableComponent m_6881_();
-
-    Style getStyle();
 
     List<Component> getSiblings();
 

@@ -1,10 +1,8 @@
-// Stand-in for the host class net.minecraft.network.chat.MutableComponent: a component whose style and siblings can change.
+// Stand-in for the host class net.minecraft.network.chat.MutableComponent: a component whose siblings can change.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,22 +17,20 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings;
-    private Style style;
 
-    private MutableComponent(String text, String key, Object[] args, List<Component> siblings, Style style) {
+    private MutableComponent(String text, String key, Object[] args, List<Component> siblings) {
         this.text = text;
         this.key = key;
         this.args = args;
         this.siblings = siblings;
-        this.style = style;
     }
 
     static MutableComponent literal(String text) {
-        return new MutableComponent(text, null, new Object[0], new ArrayList<>(), Style.EMPTY);
+        return new MutableComponent(text, null, new Object[0], new ArrayList<>());
     }
 
     static MutableComponent translatable(String key, Object[] args) {
-        return new MutableComponent(null, key, args == null ? new Object[0] : args, new ArrayList<>(), Style.EMPTY);
+        return new MutableComponent(null, key, args == null ? new Object[0] : args, new ArrayList<>());
     }
 
     /** append */
@@ -43,39 +39,21 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** withStyle(ChatFormatting) */
+    /** withStyle(ChatFormatting): the stand-in draws nothing, so styles are not kept. */
     public MutableComponent m_130940_(ChatFormatting formatting) {
-        style = style.applyFormat(formatting);
         return this;
     }
 
     /** withStyle(UnaryOperator<Style>) */
     public MutableComponent m_130938_(UnaryOperator<Style> operator) {
-        style = operator.apply(style);
-        return this;
-    }
-
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
         return this;
     }
 
     @Override public MutableComponent m_6881_() {
-        return new MutableComponent(text, key, args, new ArrayList<>(siblings), style);
+        return new MutableComponent(text, key, args, new ArrayList<>(siblings));
     }
 
-    @Override public Style getStyle() { return style; }
-
     @Override public List<Component> getSiblings() { return siblings; }
-
-    /** The translation key, or null for literal text. */
-    public String getKey() { return key; }
-
-    /** The translation arguments (empty for literal text). */
-    public Object[] getArgs() { return args; }
-
-    /** The literal text, or null for translatable text. */
-    public String getText() { return text; }
 
     @Override public String getContentsString() {
         if (key == null) return text;
@@ -111,13 +89,4 @@ public class MutableComponent implements Component {
         if (last < format.length()) out.append(format.substring(last));
         return out.toString();
     }
-
-    @Override public boolean equals(Object o) {
-        return o instanceof MutableComponent c && Objects.equals(c.text, text) && Objects.equals(c.key, key)
-                && Arrays.equals(c.args, args) && c.siblings.equals(siblings) && c.style.equals(style);
-    }
-
-    @Override public int hashCode() { return Objects.hash(text, key, Arrays.hashCode(args), siblings, style); }
-
-    @Override public String toString() { return getString(); }
 }

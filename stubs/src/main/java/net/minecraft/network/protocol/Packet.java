@@ -1,7 +1,5 @@
 // Stand-in for the host class net.minecraft.network.protocol.Packet: marker for a vanilla packet.
 package net.minecraft.network.protocol;
 
-import net.minecraft.network.PacketListener;
-
-public interface Packet<T extends PacketListener> {
+public interface Packet<T> {
 }

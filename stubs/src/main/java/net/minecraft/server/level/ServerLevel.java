@@ -1,23 +1,17 @@
 // Stand-in for the host class net.minecraft.server.level.ServerLevel: the server's world with its saved-data storage.
 package net.minecraft.server.level;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
     private Level clientView;
 
-    public ServerLevel(MinecraftServer server, DimensionDataStorage dataStorage) {
+    public ServerLevel(DimensionDataStorage dataStorage) {
         super(false);
-        this.server = server;
         this.dataStorage = dataStorage;
     }
-
-    @Override
-    public MinecraftServer m_7654_() { return server; }
 
     public DimensionDataStorage m_8895_() { return dataStorage; }
 

@@ -1,8 +1,7 @@
-// Stand-in for the host class net.minecraft.world.inventory.AbstractContainerMenu: a menu's slots, the carried stack and the host's stack moving rules.
+// Stand-in for the host class net.minecraft.world.inventory.AbstractContainerMenu: a menu's slots and the host's stack moving rules.
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -10,14 +9,10 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     /** slots */
     public final NonNullList<Slot> f_38839_ = NonNullList.create();
-    /** containerId */
-    public final int f_38840_;
     private final MenuType<?> menuType;
-    private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.f_38840_ = containerId;
     }
 
     /** getType: throws when the menu has no type, as the host does. */
@@ -25,8 +20,6 @@ public abstract class AbstractContainerMenu {
         if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
         return menuType;
     }
-
-    public MenuType<?> getType() { return m_6772_(); }
 
     /** checkContainerSize */
     protected static void m_38869_(Container container, int minSize) {
@@ -43,22 +36,14 @@ public abstract class AbstractContainerMenu {
 
     public Slot getSlot(int index) { return f_38839_.get(index); }
 
-    public ItemStack getCarried() { return carried; }
-
-    public void setCarried(ItemStack stack) { carried = stack; }
-
     /** stillValid */
     public abstract boolean m_6875_(Player player);
 
     /** quickMoveStack */
     public abstract ItemStack m_7648_(Player player, int index);
 
-    /** removed: a server player gets the carried stack back (dropped when the inventory is full). */
+    /** removed: no stack is ever carried here, so nothing goes back to the player. */
     public void m_6877_(Player player) {
-        if (player instanceof ServerPlayer && !carried.m_41619_()) {
-            if (!player.m_150109_().m_36054_(carried)) player.m_36176_(carried, false);
-            carried = ItemStack.f_41583_;
-        }
     }
 
     /** broadcastChanges: nothing to send, client and server share the containers here. */
@@ -113,44 +98,9 @@ public abstract class AbstractContainerMenu {
     public void quickMove(int index, Player player) {
         if (index < 0 || index >= f_38839_.size()) return;
         Slot slot = f_38839_.get(index);
-        if (!slot.mayPickup(player)) return;
         for (ItemStack moved = m_7648_(player, index);
              !moved.m_41619_() && ItemStack.isSameItem(slot.m_7993_(), moved);
              moved = m_7648_(player, index)) {
         }
-    }
-
-    /** Plain click on a slot (primary = left button): pick up, put down, merge or swap with the carried stack. */
-    public void clickPickup(int index, boolean primary, Player player) {
-        if (index < 0 || index >= f_38839_.size()) return;
-        Slot slot = f_38839_.get(index);
-        ItemStack inSlot = slot.m_7993_();
-        if (inSlot.m_41619_()) {
-            if (!carried.m_41619_()) carried = slot.safeInsert(carried, primary ? carried.m_41613_() : 1);
-        } else if (slot.mayPickup(player)) {
-            if (carried.m_41619_()) {
-                ItemStack taken = slot.remove(primary ? inSlot.m_41613_() : (inSlot.m_41613_() + 1) / 2);
-                if (!taken.m_41619_()) {
-                    carried = taken;
-                    slot.m_142406_(player, taken);
-                }
-            } else if (slot.m_5857_(carried)) {
-                if (ItemStack.isSameItemSameTags(inSlot, carried)) {
-                    carried = slot.safeInsert(carried, primary ? carried.m_41613_() : 1);
-                } else if (carried.m_41613_() <= slot.m_5866_(carried)) {
-                    ItemStack previous = inSlot;
-                    slot.m_5852_(carried);
-                    carried = previous;
-                }
-            } else if (ItemStack.isSameItemSameTags(inSlot, carried)) {
-                ItemStack taken = slot.remove(Math.min(inSlot.m_41613_(), carried.getMaxStackSize() - carried.m_41613_()));
-                if (!taken.m_41619_()) {
-                    carried.grow(taken.m_41613_());
-                    slot.m_142406_(player, taken);
-                }
-            }
-        }
-        if (carried.m_41619_()) carried = ItemStack.f_41583_;
-        slot.m_6654_();
     }
 }

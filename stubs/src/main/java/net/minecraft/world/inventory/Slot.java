@@ -11,28 +11,17 @@ public class Slot {
     public final Container f_40218_;
     /** index in the menu's slot list */
     public int f_40219_;
-    /** x */
-    public final int f_40220_;
-    /** y */
-    public final int f_40221_;
 
     public Slot(Container container, int slot, int x, int y) {
         this.f_40218_ = container;
         this.slot = slot;
-        this.f_40220_ = x;
-        this.f_40221_ = y;
     }
 
     /** Forge: the slot's index in its container. */
     public int getSlotIndex() { return slot; }
 
-    /** onQuickCraft: called with the moved stack and its copy from before the move. */
+    /** onQuickCraft: no slot here crafts, so nothing happens. */
     public void m_40234_(ItemStack moved, ItemStack before) {
-        int amount = before.m_41613_() - moved.m_41613_();
-        if (amount > 0) onQuickCraft(before, amount);
-    }
-
-    protected void onQuickCraft(ItemStack stack, int amount) {
     }
 
     /** onTake */
@@ -64,24 +53,4 @@ public class Slot {
 
     /** isActive */
     public boolean m_6659_() { return true; }
-
-    public boolean mayPickup(Player player) { return true; }
-
-    public ItemStack remove(int amount) { return f_40218_.m_7407_(slot, amount); }
-
-    /** Puts up to count of the stack into this slot; returns what is left of the stack. */
-    public ItemStack safeInsert(ItemStack stack, int count) {
-        if (stack.m_41619_() || !m_5857_(stack)) return stack;
-        ItemStack current = m_7993_();
-        int amount = Math.min(Math.min(count, stack.m_41613_()), m_5866_(stack) - current.m_41613_());
-        if (amount <= 0) return stack;
-        if (current.m_41619_()) {
-            m_5852_(stack.split(amount));
-        } else if (ItemStack.isSameItemSameTags(current, stack)) {
-            stack.m_41774_(amount);
-            current.grow(amount);
-            m_5852_(current);
-        }
-        return stack;
-    }
 }

@@ -23,12 +23,10 @@ public class CreativeModeTab {
 
     public Component getDisplayName() { return displayName; }
 
-    public ItemStack getIconItem() { return iconGenerator == null ? ItemStack.f_41583_ : iconGenerator.get(); }
-
     /** Runs the display-items generator and returns the stacks in accept order. */
     public List<ItemStack> buildContents() {
         List<ItemStack> stacks = new ArrayList<>();
-        if (displayItemsGenerator != null) displayItemsGenerator.accept(new ItemDisplayParameters(false), stacks::add);
+        if (displayItemsGenerator != null) displayItemsGenerator.accept(new ItemDisplayParameters(), stacks::add);
         return stacks;
     }
 
@@ -61,7 +59,7 @@ public class CreativeModeTab {
         }
     }
 
-    public record ItemDisplayParameters(boolean hasPermissions) {
+    public record ItemDisplayParameters() {
     }
 
     @FunctionalInterface

@@ -37,7 +37,7 @@ public class Item implements ItemLike {
 
     /** use: passes with the held stack unless overridden. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.pass(player.m_21120_(hand));
+        return new InteractionResultHolder<>(player.m_21120_(hand));
     }
 
     /** getName */
@@ -45,11 +45,6 @@ public class Item implements ItemLike {
 
     /** appendHoverText */
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
-    }
-
-    @Override public String toString() {
-        ResourceLocation id = getRegistryName();
-        return id == null ? getClass().getSimpleName() : id.toString();
     }
 
     public static class Properties {

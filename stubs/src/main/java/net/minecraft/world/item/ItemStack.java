@@ -73,8 +73,6 @@ public final class ItemStack {
         return copy;
     }
 
-    public boolean hasTag() { return !m_41619_() && tag != null && !tag.isEmpty(); }
-
     /** getTag (null when none) */
     public CompoundTag m_41783_() { return tag; }
 
@@ -84,8 +82,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public void setTag(CompoundTag tag) { this.tag = tag; }
-
     public Component getHoverName() { return m_41619_() ? Component.m_237113_("Air") : item.m_7626_(this); }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
@@ -93,11 +89,6 @@ public final class ItemStack {
     public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         if (a.getItem() != b.getItem()) return false;
         return a.m_41619_() || Objects.equals(a.tag, b.tag);
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        if (a.m_41619_() && b.m_41619_()) return true;
-        return a.m_41613_() == b.m_41613_() && isSameItemSameTags(a, b);
     }
 
     /** save: "id", "Count" (byte) and "tag" when present. */
@@ -119,6 +110,4 @@ public final class ItemStack {
         if (in.m_128425_("tag", 10)) stack.tag = in.m_128469_("tag").copy();
         return stack.m_41619_() ? f_41583_ : stack;
     }
-
-    @Override public String toString() { return m_41613_() + " " + (item == null ? "air" : item); }
 }

@@ -8,9 +8,6 @@ public final class Items {
     /** BOOK */
     public static final Item f_42517_ = register("book", new Item(new Item.Properties()));
 
-    private Items() {
-    }
-
     /** Loads this class, so the vanilla items are registered. */
     public static void bootstrap() {
     }

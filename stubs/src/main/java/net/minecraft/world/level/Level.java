@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -22,8 +21,6 @@ public class Level {
     public final Map<BlockPos, BlockEntity> blockEntities;
     /** Stacks dropped into the world (Containers, Player.m_36176_), in drop order. */
     public final List<ItemStack> droppedItems;
-    /** Positions passed to m_7260_ (sendBlockUpdated), in call order. */
-    public final List<BlockPos> blockUpdates;
     private final AtomicLong gameTime;
 
     /** Plain stand-in constructor: an empty world. */
@@ -32,7 +29,6 @@ public class Level {
         this.blocks = new LinkedHashMap<>();
         this.blockEntities = new LinkedHashMap<>();
         this.droppedItems = new ArrayList<>();
-        this.blockUpdates = new ArrayList<>();
         this.gameTime = new AtomicLong();
     }
 
@@ -42,13 +38,10 @@ public class Level {
         this.blocks = shared.blocks;
         this.blockEntities = shared.blockEntities;
         this.droppedItems = shared.droppedItems;
-        this.blockUpdates = shared.blockUpdates;
         this.gameTime = shared.gameTime;
     }
 
     public boolean m_5776_() { return isClientSide; }
-
-    public MinecraftServer m_7654_() { return null; }
 
     public long m_46467_() { return gameTime.get(); }
 
@@ -67,15 +60,13 @@ public class Level {
         return blockEntities.get(pos);
     }
 
+    /** sendBlockUpdated: the client shares the server's world, so there is nothing to send. */
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-        blockUpdates.add(immutable(pos));
     }
 
+    /** removeBlockEntity */
     public void m_46747_(BlockPos pos) {
-        BlockEntity removed = blockEntities.remove(pos);
-        if (removed != null) {
-            removed.m_7651_();
-        }
+        blockEntities.remove(pos);
     }
 
     /**
@@ -123,8 +114,8 @@ public class Level {
         return setBlock(pos, Blocks.f_50016_.m_49966_());
     }
 
-    /** Plain stand-in helper: records a stack dropped into the world at pos. */
-    public void stubDrop(BlockPos pos, ItemStack stack) {
+    /** Plain stand-in helper: records a stack dropped into the world. */
+    public void stubDrop(ItemStack stack) {
         if (!stack.m_41619_()) {
             droppedItems.add(stack);
         }

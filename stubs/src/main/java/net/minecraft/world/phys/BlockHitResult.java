@@ -1,41 +1,5 @@
-// Stand-in for the host class net.minecraft.world.phys.BlockHitResult: the clicked block position and face.
+// Stand-in for the host class net.minecraft.world.phys.BlockHitResult: the clicked block (no block reads it here, so it holds nothing).
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-
-public class BlockHitResult extends HitResult {
-    private final Direction direction;
-    private final BlockPos blockPos;
-    private final boolean miss;
-    private final boolean inside;
-
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this(false, location, direction, blockPos, inside);
-    }
-
-    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        super(location);
-        this.miss = miss;
-        this.direction = direction;
-        this.blockPos = blockPos;
-        this.inside = inside;
-    }
-
-    /** A hit on the given face of the block at pos, located at the block's centre. */
-    public static BlockHitResult onBlock(BlockPos pos, Direction face) {
-        return new BlockHitResult(pos.m_252807_(), face, pos, false);
-    }
-
-    public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) {
-        return new BlockHitResult(true, location, direction, pos, false);
-    }
-
-    public BlockPos getBlockPos() { return blockPos; }
-
-    public Direction getDirection() { return direction; }
-
-    public boolean isInside() { return inside; }
-
-    @Override public Type getType() { return miss ? Type.MISS : Type.BLOCK; }
+public class BlockHitResult {
 }

@@ -1,8 +1,5 @@
-// Stand-in for the host class net.minecraftforge.client.event.EntityRenderersEvent: collects block entity renderer registrations.
+// Stand-in for the host class net.minecraftforge.client.event.EntityRenderersEvent: takes block entity renderer registrations.
 package net.minecraftforge.client.event;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -11,11 +8,8 @@ import net.minecraftforge.eventbus.api.Event;
 
 public abstract class EntityRenderersEvent extends Event {
     public static class RegisterRenderers extends EntityRenderersEvent {
-        /** Plain stand-in store: every block entity renderer provider registered, by type. */
-        public static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> BLOCK_ENTITY_RENDERERS = new LinkedHashMap<>();
-
+        /** Nothing is drawn here, so the renderer is not kept. */
         public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) {
-            BLOCK_ENTITY_RENDERERS.put(type, provider);
         }
     }
 }

@@ -1,35 +1,15 @@
-// Stand-in for the host class net.minecraftforge.event.level.BlockEvent: block break and place events.
+// Stand-in for the host class net.minecraftforge.event.level.BlockEvent: block break and place events (the listeners only ask who).
 package net.minecraftforge.event.level;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.eventbus.api.Event;
 
 public class BlockEvent extends Event {
-    private final Level level;
-    private final BlockPos pos;
-    private final BlockState state;
-
-    public BlockEvent(Level level, BlockPos pos, BlockState state) {
-        this.level = level;
-        this.pos = pos;
-        this.state = state;
-    }
-
-    public Level getLevel() { return level; }
-
-    public BlockPos getPos() { return pos; }
-
-    public BlockState getState() { return state; }
-
     public static class BreakEvent extends BlockEvent {
         private final Player player;
 
-        public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
-            super(level, pos, state);
+        public BreakEvent(Player player) {
             this.player = player;
         }
 
@@ -39,8 +19,7 @@ public class BlockEvent extends Event {
     public static class EntityPlaceEvent extends BlockEvent {
         private final Entity entity;
 
-        public EntityPlaceEvent(Level level, BlockPos pos, BlockState placedBlock, Entity entity) {
-            super(level, pos, placedBlock);
+        public EntityPlaceEvent(Entity entity) {
             this.entity = entity;
         }
 

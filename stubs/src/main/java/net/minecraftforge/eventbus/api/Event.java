@@ -1,10 +1,5 @@
-// Stand-in for the host class net.minecraftforge.eventbus.api.Event: base of every event, with a cancel flag.
+// Stand-in for the host class net.minecraftforge.eventbus.api.Event: base of every event (no event is cancelled here).
 package net.minecraftforge.eventbus.api;
 
 public class Event {
-    private boolean canceled;
-
-    public boolean isCanceled() { return canceled; }
-
-    public void setCanceled(boolean cancel) { canceled = cancel; }
 }

@@ -11,5 +11,5 @@ public interface IEventBus {
     /** Plain stand-in overload: a listener for an explicitly given event type. */
     <T extends Event> void addListener(Class<T> eventType, Consumer<T> consumer);
 
-    boolean post(Event event);
+    void post(Event event);
 }

@@ -1,15 +1,15 @@
-// Stand-in for the host class net.minecraftforge.fml.loading.FMLPaths: the game and config folders (game folder set by the launcher).
+// Stand-in for the host class net.minecraftforge.fml.loading.FMLPaths: the config folder (in the game folder set by the launcher).
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR, CONFIGDIR;
+    CONFIGDIR;
 
     private static Path gameDir = Path.of("").toAbsolutePath();
 
     public Path get() {
-        return this == GAMEDIR ? gameDir : gameDir.resolve("config");
+        return gameDir.resolve("config");
     }
 
     /** Plain stand-in setter: the launcher sets the game folder before loading mods. */

@@ -3,6 +3,4 @@ package net.minecraftforge.forgespi.language;
 
 public interface IModInfo {
     String getModId();
-
-    String getDisplayName();
 }

@@ -18,7 +18,7 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class SimpleChannel {
-    private record Message<M>(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
+    private record Message<M>(int index, BiConsumer<M, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {}
 
     private final ResourceLocation name;
@@ -35,7 +35,7 @@ public class SimpleChannel {
         if (byIndex.containsKey(index)) {
             throw new IllegalArgumentException("Channel " + name + " already has a message with index " + index);
         }
-        Message<MSG> message = new Message<>(index, messageType, encoder, decoder, messageConsumer);
+        Message<MSG> message = new Message<>(index, encoder, decoder, messageConsumer);
         byType.put(messageType, message);
         byIndex.put(index, message);
     }

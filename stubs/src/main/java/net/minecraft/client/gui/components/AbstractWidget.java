@@ -52,16 +52,6 @@ public abstract class AbstractWidget {
         return y;
     }
 
-    /** setX */
-    public void m_252865_(int x) {
-        this.x = x;
-    }
-
-    /** setY */
-    public void m_253211_(int y) {
-        this.y = y;
-    }
-
     /** getWidth */
     public int m_5711_() {
         return f_93618_;
@@ -75,11 +65,6 @@ public abstract class AbstractWidget {
     /** getMessage */
     public Component m_6035_() {
         return message;
-    }
-
-    /** setMessage */
-    public void m_93666_(Component message) {
-        this.message = message;
     }
 
     /** isActive */
@@ -115,24 +100,8 @@ public abstract class AbstractWidget {
     public void m_5716_(double mouseX, double mouseY) {
     }
 
-    /** mouseScrolled */
-    public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        return false;
-    }
-
-    /** keyPressed */
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        return false;
-    }
-
     /** charTyped */
     public boolean m_5534_(char character, int modifiers) {
         return false;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + (message == null ? "" : message.getString()) + " @" + x + "," + y + " " + f_93618_ + "x" + f_93619_
-                + (f_93623_ ? "" : " inactive") + (f_93624_ ? "" : " hidden") + "]";
     }
 }

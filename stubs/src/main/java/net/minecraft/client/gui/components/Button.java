@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraft.client.gui.components.Button: a labelled widget whose click or Enter/Space runs its OnPress.
+// Stand-in for the host class net.minecraft.client.gui.components.Button: a labelled widget whose click runs its OnPress.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Supplier;
@@ -14,12 +14,10 @@ public class Button extends AbstractWidget {
     protected static final CreateNarration f_252438_ = Supplier::get;
 
     protected final OnPress f_93717_;
-    protected final CreateNarration f_252439_;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.f_93717_ = onPress;
-        this.f_252439_ = createNarration;
     }
 
     /** builder */
@@ -35,15 +33,6 @@ public class Button extends AbstractWidget {
     @Override
     public void m_5716_(double mouseX, double mouseY) {
         m_5691_();
-    }
-
-    @Override
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (f_93623_ && f_93624_ && (keyCode == 257 || keyCode == 32 || keyCode == 335)) {
-            m_5691_();
-            return true;
-        }
-        return false;
     }
 
     @Override

@@ -9,7 +9,6 @@ public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
     private int maxLength = 32;
-    private boolean editable = true;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -29,11 +28,6 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
-    /** setValue: cut to the max length. */
-    public void m_94144_(String text) {
-        value = text.length() > maxLength ? text.substring(0, maxLength) : text;
-    }
-
     /** insertText: appends the allowed characters that still fit. */
     public void m_94164_(String text) {
         StringBuilder allowed = new StringBuilder();
@@ -50,36 +44,13 @@ public class EditBox extends AbstractWidget {
         value = value + added;
     }
 
-    /** setEditable */
-    public void m_94186_(boolean editable) {
-        this.editable = editable;
-    }
-
-    private boolean canConsumeInput() {
-        return f_93624_ && m_93696_() && editable;
-    }
-
     @Override
     public boolean m_5534_(char character, int modifiers) {
-        if (!canConsumeInput() || !isAllowedChatCharacter(character)) {
+        if (!f_93624_ || !m_93696_() || !isAllowedChatCharacter(character)) {
             return false;
         }
         m_94164_(Character.toString(character));
         return true;
-    }
-
-    @Override
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (!canConsumeInput()) {
-            return false;
-        }
-        if (keyCode == 259) {
-            if (!value.isEmpty()) {
-                value = value.substring(0, value.length() - 1);
-            }
-            return true;
-        }
-        return false;
     }
 
     @Override

@@ -13,9 +13,6 @@ import net.minecraft.world.inventory.MenuType;
 public class MenuScreens {
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new ConcurrentHashMap<>();
 
-    private MenuScreens() {
-    }
-
     /** register: a second factory for the same type is refused, as in the host. */
     public static <M extends AbstractContainerMenu, U extends Screen> void m_96206_(MenuType<? extends M> type, ScreenConstructor<M, U> factory) {
         if (SCREENS.putIfAbsent(type, factory) != null) {
@@ -34,11 +31,6 @@ public class MenuScreens {
         Minecraft minecraft = Minecraft.m_91087_();
         Inventory inventory = minecraft.f_91074_ == null ? null : minecraft.f_91074_.m_150109_();
         minecraft.m_91152_(factory.m_96214_(menu, inventory, title));
-    }
-
-    /** Plain stand-in: whether a factory is registered for the type. */
-    public static boolean hasScreen(MenuType<?> type) {
-        return SCREENS.containsKey(type);
     }
 
     @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraft.client.gui.screens.Screen: holds widgets, routes clicks, typing, keys and scrolling to them; drawing goes to GuiGraphics.
+// Stand-in for the host class net.minecraft.client.gui.screens.Screen: holds widgets, routes clicks and typing to them, closes on Esc; drawing goes to GuiGraphics.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -56,14 +56,6 @@ public abstract class Screen {
         return widget;
     }
 
-    /** removeWidget */
-    protected void m_169411_(AbstractWidget widget) {
-        widgets.remove(widget);
-        if (focused == widget) {
-            setFocused(null);
-        }
-    }
-
     /** clearWidgets */
     protected void m_169413_() {
         widgets.clear();
@@ -94,18 +86,13 @@ public abstract class Screen {
         return true;
     }
 
-    /** shouldCloseOnEsc */
-    public boolean m_6913_() {
-        return true;
-    }
-
     /** removed */
     public void m_7861_() {
     }
 
     /** onClose: closes this screen. */
     public void m_7379_() {
-        (f_96541_ != null ? f_96541_ : Minecraft.m_91087_()).m_91152_(null);
+        f_96541_.m_91152_(null);
     }
 
     /** mouseClicked: the first widget that takes the click (active, visible, under the mouse) gets it and the focus. */
@@ -121,23 +108,18 @@ public abstract class Screen {
         return false;
     }
 
-    /** mouseScrolled: goes to the widget under the mouse. */
+    /** mouseScrolled: no widget here scrolls. */
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        for (AbstractWidget widget : new ArrayList<>(widgets)) {
-            if (widget.m_5953_(mouseX, mouseY) && widget.m_6050_(mouseX, mouseY, delta)) {
-                return true;
-            }
-        }
         return false;
     }
 
-    /** keyPressed: Esc (256) closes when allowed; other keys go to the focused widget. */
+    /** keyPressed: Esc (256), the only key the launcher sends, closes the screen. */
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && m_6913_()) {
+        if (keyCode == 256) {
             m_7379_();
             return true;
         }
-        return focused != null && focused.m_7933_(keyCode, scanCode, modifiers);
+        return false;
     }
 
     /** charTyped: goes to the focused widget. */

@@ -7,7 +7,5 @@ public interface BlockEntityRendererProvider<T extends net.minecraft.world.level
     BlockEntityRenderer<T> m_173570_(Context context);
 
     class Context {
-        public Context() {
-        }
     }
 }

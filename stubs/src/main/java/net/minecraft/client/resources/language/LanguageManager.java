@@ -8,9 +8,4 @@ public class LanguageManager {
     public String m_264236_() {
         return selected;
     }
-
-    /** Plain stand-in setter for the launcher (the host changes it from the options screen). */
-    public void setSelected(String code) {
-        this.selected = code;
-    }
 }

@@ -21,8 +21,6 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return new ClientboundBlockEntityDataPacket(blockEntity.m_58899_(), tag == null || tag.isEmpty() ? null : tag);
     }
 
-    public BlockPos getPos() { return pos; }
-
     /** getTag (may be null) */
     public CompoundTag m_131708_() { return tag; }
 }

@@ -71,17 +71,11 @@ public class Inventory implements Container {
             before = stack.m_41613_();
             stack.m_41764_(addResource(stack));
         } while (!stack.m_41619_() && stack.m_41613_() < before);
-        if (stack.m_41613_() == before && f_35978_ != null && f_35978_.m_150110_().f_35937_) {
+        if (stack.m_41613_() == before && f_35978_.m_150110_().f_35937_) {
             stack.m_41764_(0);
             return true;
         }
         return stack.m_41613_() < before;
-    }
-
-    /** Adds the stack, dropping what does not fit. */
-    public void placeItemBackInInventory(ItemStack stack) {
-        m_36054_(stack);
-        if (!stack.m_41619_() && f_35978_ != null) f_35978_.m_36176_(stack, false);
     }
 
     @Override public int m_6643_() { return f_35974_.size() + f_35975_.size() + f_35976_.size(); }

@@ -14,17 +14,14 @@ import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
     private final GameProfile gameProfile;
-    /** Plain stand-in state: the inventory (replaceable so client and server players can share one). */
-    public Inventory inventory;
+    private final Inventory inventory;
     public final Abilities abilities = new Abilities();
     /** Messages from m_5661_, in order; the launcher prints and clears them. */
     public final List<Component> receivedMessages = new ArrayList<>();
     /** Plain stand-in state: permission level (0-4), set by the launcher. */
     public int permissionLevel;
-    /** Plain stand-in state: experience as the host keeps it. */
-    public int experienceLevel;
+    /** Plain stand-in state: the experience points given. */
     public int totalExperience;
-    public float experienceProgress;
     /** inventoryMenu: the menu open when no container is. */
     public final AbstractContainerMenu f_36095_;
     /** containerMenu: the open menu. */
@@ -62,48 +59,22 @@ public class Player extends LivingEntity {
         receivedMessages.add(message);
     }
 
-    @Override
+    /** hasPermissions */
     public boolean m_20310_(int level) { return permissionLevel >= level; }
 
-    @Override
+    /** getItemInHand: the only hand is the main hand. */
     public ItemStack m_21120_(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.f_35976_.get(0);
+        return inventory.getSelected();
     }
 
-    /** giveExperiencePoints: adds to the total and raises levels as the host does. */
+    /** giveExperiencePoints: adds to the total (never below 0). */
     public void m_6756_(int amount) {
-        experienceProgress += (float) amount / m_36323_();
         totalExperience = Math.max(0, totalExperience + amount);
-        while (experienceProgress < 0.0F) {
-            float points = experienceProgress * m_36323_();
-            if (experienceLevel > 0) {
-                experienceLevel--;
-                experienceProgress = 1.0F + points / m_36323_();
-            } else {
-                experienceLevel = 0;
-                experienceProgress = 0.0F;
-            }
-        }
-        while (experienceProgress >= 1.0F) {
-            experienceProgress = (experienceProgress - 1.0F) * m_36323_();
-            experienceLevel++;
-            experienceProgress /= m_36323_();
-        }
-    }
-
-    /** getXpNeededForNextLevel. */
-    public int m_36323_() {
-        if (experienceLevel >= 30) {
-            return 112 + (experienceLevel - 30) * 9;
-        }
-        return experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
     }
 
     /** drop: the stack falls into the world (recorded in the level's droppedItems). */
     public void m_36176_(ItemStack stack, boolean includeThrowerName) {
-        if (!stack.m_41619_() && m_9236_() != null) {
-            m_9236_().stubDrop(m_20183_(), stack);
-        }
+        m_9236_().stubDrop(stack);
     }
 
     /** closeContainer: the open menu is removed and the inventory menu is open again. */

@@ -2,14 +2,12 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public class Block extends BlockBehaviour {
     protected final StateDefinition<Block, BlockState> f_49792_;
@@ -43,11 +41,5 @@ public class Block extends BlockBehaviour {
     }
 
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
-    }
-
-    @Override
-    public String toString() {
-        ResourceLocation key = ForgeRegistries.BLOCKS.getKey(this);
-        return "Block{" + (key == null ? getClass().getSimpleName() : key) + "}";
     }
 }

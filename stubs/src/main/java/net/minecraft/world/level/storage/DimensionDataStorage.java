@@ -22,9 +22,6 @@ public class DimensionDataStorage {
         this.dataFolder = dataFolder;
     }
 
-    /** Plain stand-in helper: the folder the .dat files live in. */
-    public Path getDataFolder() { return dataFolder; }
-
     /** computeIfAbsent: the cached value, else loaded from <name>.dat through load, else created. */
     public <T extends SavedData> T m_164861_(Function<CompoundTag, T> load, Supplier<T> create, String name) {
         @SuppressWarnings("unchecked")
@@ -46,10 +43,6 @@ public class DimensionDataStorage {
         }
         cache.put(name, data);
         return data;
-    }
-
-    public void m_164855_(String name, SavedData data) {
-        cache.put(name, data);
     }
 
     /** getDataFile. */

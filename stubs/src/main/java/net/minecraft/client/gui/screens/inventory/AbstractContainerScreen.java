@@ -1,7 +1,6 @@
 // Stand-in for the host class net.minecraft.client.gui.screens.inventory.AbstractContainerScreen: a screen over a client menu with image size, label positions and a container tick.
 package net.minecraft.client.gui.screens.inventory;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -83,26 +82,19 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void m_181908_() {
     }
 
-    @Override
-    public boolean m_7043_() {
-        return false;
-    }
-
     /** removed: the client menu is removed for the client player. */
     @Override
     public void m_7861_() {
-        Minecraft minecraft = f_96541_ != null ? f_96541_ : Minecraft.m_91087_();
-        if (minecraft.f_91074_ != null) {
-            f_97732_.m_6877_(minecraft.f_91074_);
+        if (f_96541_.f_91074_ != null) {
+            f_97732_.m_6877_(f_96541_.f_91074_);
         }
     }
 
     /** onClose: the launcher's close hook closes the server-side menu, then the screen closes. */
     @Override
     public void m_7379_() {
-        Minecraft minecraft = f_96541_ != null ? f_96541_ : Minecraft.m_91087_();
-        if (minecraft.closeContainerHandler != null) {
-            minecraft.closeContainerHandler.accept(f_97732_);
+        if (f_96541_.closeContainerHandler != null) {
+            f_96541_.closeContainerHandler.accept(f_97732_);
         }
         super.m_7379_();
     }

@@ -11,25 +11,16 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockEntity {
-    private final BlockEntityType<?> type;
     protected Level f_58857_;
     protected final BlockPos f_58858_;
-    protected boolean f_58859_;
     private BlockState blockState;
-    /** Plain stand-in counter: how often m_6596_ (setChanged) was called. */
-    public int changedCount;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        this.type = type;
         this.f_58858_ = new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
         this.blockState = state;
     }
 
-    public Level m_58904_() { return f_58857_; }
-
     public void m_142339_(Level level) { this.f_58857_ = level; }
-
-    public boolean m_58898_() { return f_58857_ != null; }
 
     public BlockPos m_58899_() { return f_58858_; }
 
@@ -37,13 +28,9 @@ public abstract class BlockEntity {
 
     public void m_155250_(BlockState state) { this.blockState = state; }
 
-    public BlockEntityType<?> m_58903_() { return type; }
-
-    public void m_6596_() { changedCount++; }
-
-    public boolean m_58901_() { return f_58859_; }
-
-    public void m_7651_() { f_58859_ = true; }
+    /** setChanged: nothing to mark, the world is saved through SavedData only. */
+    public void m_6596_() {
+    }
 
     protected void m_183515_(CompoundTag tag) {
     }
@@ -65,10 +52,7 @@ public abstract class BlockEntity {
         return null;
     }
 
+    /** onDataPacket: the client shares the server's block entities here, so no packet is sent to it. */
     public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket packet) {
-        CompoundTag tag = packet.m_131708_();
-        if (tag != null) {
-            m_142466_(tag);
-        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host class net.minecraft.world.level.block.state.BlockBehaviour: block properties and the overridable block callbacks.
+// Stand-in for the host class net.minecraft.world.level.block.state.BlockBehaviour: the overridable block callbacks.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
@@ -6,15 +6,11 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
-    protected final Properties f_60439_;
-
     protected BlockBehaviour(Properties properties) {
-        this.f_60439_ = properties;
     }
 
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
@@ -32,41 +28,24 @@ public abstract class BlockBehaviour {
         return RenderShape.MODEL;
     }
 
-    /** Plain stand-in helper: this block's properties. */
-    public Properties properties() { return f_60439_; }
-
+    /** Block properties: nothing here mines, explodes or draws blocks, so they hold nothing. */
     public static class Properties {
-        /** Plain stand-in fields: destroy time, explosion resistance, occlusion. */
-        public float destroyTime;
-        public float explosionResistance;
-        public boolean canOcclude = true;
-
         public static Properties m_284310_() {
             return new Properties();
         }
 
+        /** ofFullCopy */
         public static Properties m_60926_(BlockBehaviour block) {
-            Properties copy = new Properties();
-            copy.destroyTime = block.f_60439_.destroyTime;
-            copy.explosionResistance = block.f_60439_.explosionResistance;
-            copy.canOcclude = block.f_60439_.canOcclude;
-            return copy;
+            return new Properties();
         }
 
+        /** strength */
         public Properties m_60978_(float strength) {
-            destroyTime = strength;
-            explosionResistance = strength;
             return this;
         }
 
-        public Properties m_60913_(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
-            return this;
-        }
-
+        /** noOcclusion */
         public Properties m_60955_() {
-            canOcclude = false;
             return this;
         }
     }

@@ -43,21 +43,7 @@ public class BlockState {
         return owner.m_49965_().state(changed);
     }
 
-    /** Plain stand-in helper: the property values. */
-    public Map<Property<?>, Object> getValues() { return java.util.Collections.unmodifiableMap(values); }
-
     public boolean m_155947_() { return owner instanceof net.minecraft.world.level.block.EntityBlock; }
 
     public boolean m_60795_() { return owner == net.minecraft.world.level.block.Blocks.f_50016_; }
-
-    @Override
-    public String toString() {
-        StringBuilder text = new StringBuilder(owner.toString());
-        if (!values.isEmpty()) {
-            text.append('[');
-            values.forEach((p, v) -> text.append(text.charAt(text.length() - 1) == '[' ? "" : ",").append(p.m_61708_()).append('=').append(v.toString().toLowerCase(java.util.Locale.ROOT)));
-            text.append(']');
-        }
-        return text.toString();
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,10 +26,6 @@ public class StateDefinition<O, S> {
         }
         this.any = state(first);
     }
-
-    public O m_61091_() { return owner; }
-
-    public Collection<Property<?>> m_61092_() { return properties; }
 
     /** A state with every property at its first value. */
     public S m_61090_() { return any; }

@@ -20,7 +20,4 @@ public class Property<T> {
     public Class<T> m_61709_() { return clazz; }
 
     public Collection<T> m_6908_() { return values; }
-
-    @Override
-    public String toString() { return name + values; }
 }
