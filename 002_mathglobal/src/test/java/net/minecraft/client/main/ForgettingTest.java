@@ -17,8 +17,9 @@ class ForgettingTest {
 
     @Test
     void activityBringsALearnedBookCloserToReviewUpToTheDailyLimit() throws Exception {
-        GameSession.learned(gameDir, MATH_BOOK, 240_000L);
-        List<String> lines = new ArrayList<>(List.of("/manis book give " + MATH_BOOK, "tick 24200", "die"));
+        // The book is learned at game time 0, due for review in 10 days.
+        List<String> lines = new ArrayList<>(GameSession.PASS_MATH_TEST);
+        lines.addAll(List.of("/manis book give " + MATH_BOOK, "tick 24200", "die"));
         for (int i = 0; i < 10; i++) {
             lines.add("kill");
         }

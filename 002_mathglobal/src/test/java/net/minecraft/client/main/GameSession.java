@@ -6,14 +6,19 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.UUID;
-
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.NbtIo;
+import java.util.List;
 
 /** Starts the launcher in-process with typed lines, as a user would, and returns what it printed. */
 final class GameSession {
+    /**
+     * Lines that pass the math book's test at a study desk (desk at 1 64 2, shelf at 0 64 2). The two questions
+     * come in any order: each answer line does nothing while the other question is shown.
+     */
+    static final List<String> PASS_MATH_TEST = List.of("/manis book give manis_foundational_math_global:math/addition_within_10",
+            "place manis_academy:learning_bookshelf 0 64 2", "use 0 64 2", "slot 32", "esc",
+            "place manis_academy:study_desk 1 64 2", "use 1 64 2", "click Test", "click Start", "click 7", "type 9",
+            "click Submit", "click Next", "click 7", "type 9", "click Submit", "click Finish", "esc");
+
     private GameSession() {}
 
     static String play(Path gameDir, int permission, String... lines) throws Exception {
@@ -26,27 +31,5 @@ final class GameSession {
 
     static String play(Path gameDir, String... lines) throws Exception {
         return play(gameDir, 4, lines);
-    }
-
-    /** A world saved earlier in which the player learned the book (passed once), due for review at that game time. */
-    static void learned(Path gameDir, String bookId, long nextReviewGameTime) throws Exception {
-        CompoundTag book = new CompoundTag();
-        book.m_128359_("bookId", bookId);
-        book.m_128405_("passCount", 1);
-        book.m_128356_("nextReviewGameTime", nextReviewGameTime);
-        CompoundTag player = new CompoundTag();
-        player.m_128362_("playerId", UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)));
-        player.m_128365_("books", list(book));
-        CompoundTag data = new CompoundTag();
-        data.m_128365_("players", list(player));
-        CompoundTag root = new CompoundTag();
-        root.m_128365_("data", data);
-        NbtIo.writeCompressed(root, gameDir.resolve("saves/world/data/manis_academy_learning_progress.dat").toFile());
-    }
-
-    private static ListTag list(CompoundTag entry) {
-        ListTag list = new ListTag();
-        list.add(entry);
-        return list;
     }
 }

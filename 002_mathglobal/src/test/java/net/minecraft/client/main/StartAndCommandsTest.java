@@ -67,11 +67,8 @@ class StartAndCommandsTest {
 
     @Test
     void progressIsKeptAcrossARestart() throws Exception {
-        // A passed test at the study desk (questions in any order) is recorded and saved on quit.
-        GameSession.play(gameDir, "/manis book give " + MATH_BOOK, "place manis_academy:learning_bookshelf 0 64 2",
-                "use 0 64 2", "slot 32", "esc", "place manis_academy:study_desk 1 64 2", "use 1 64 2", "click Test",
-                "click Start", "click 7", "type 9", "click Submit", "click Next", "click 7", "type 9", "click Submit",
-                "click Finish");
+        // A passed test at the study desk is recorded and saved on quit.
+        GameSession.play(gameDir, GameSession.PASS_MATH_TEST.toArray(String[]::new));
         String out = GameSession.play(gameDir, "/manis progress");
         assertTrue(out.contains("[Chat] Learned books: 1, due for review: 0, tests taken: 1, XP earned: 10"), out);
     }
