@@ -1,7 +1,6 @@
 // Stand-in for the host class net.minecraft.locale.Language: translations loaded from every assets/<ns>/lang/en_us.json on the class path.
 package net.minecraft.locale;
 
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -10,16 +9,14 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import net.minecraftforge.fml.ModList;
 
 public class Language {
     public static final String DEFAULT = "en_us";
-    private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
     private static Language instance;
 
     private final Map<String, String> table;
@@ -40,24 +37,15 @@ public class Language {
         Map<String, String> table = new HashMap<>();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         if (loader == null) loader = Language.class.getClassLoader();
-        for (String ns : namespaces(loader)) loadInto(table, loader, "assets/" + ns + "/lang/" + DEFAULT + ".json");
+        for (String ns : namespaces()) loadInto(table, loader, "assets/" + ns + "/lang/" + DEFAULT + ".json");
         return new Language(table);
     }
 
-    private static Set<String> namespaces(ClassLoader loader) {
+    /** "minecraft" and the mods that the loader listed. */
+    private static Set<String> namespaces() {
         Set<String> namespaces = new LinkedHashSet<>();
         namespaces.add("minecraft");
-        try {
-            Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
-            while (tomls.hasMoreElements()) {
-                try (InputStream in = tomls.nextElement().openStream()) {
-                    Matcher matcher = MOD_ID.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                    while (matcher.find()) namespaces.add(matcher.group(1));
-                }
-            }
-        } catch (Exception ignored) {
-            // No mods.toml readable: only the minecraft namespace is searched.
-        }
+        ModList.get().getMods().forEach(mod -> namespaces.add(mod.getModId()));
         return namespaces;
     }
 
