@@ -27,7 +27,7 @@ public class ForgeConfigSpec {
 
     /**
      * Plain stand-in loader: reads the TOML file (written with the defaults when absent), sets each value
-     * (a missing, invalid or out-of-range value falls back to its default) and rewrites the
+     * (a number out of its range goes to the nearest bound; a missing or invalid value falls back to its default) and rewrites the
      * file when anything was missing or corrected.
      */
     public void load(Path file) {
@@ -139,9 +139,20 @@ public class ForgeConfigSpec {
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        /** An integer outside the range falls back to the default, like any other invalid value. */
+        private final int min;
+        private final int max;
+
         IntValue(List<String> path, int defaultValue, String comment, int min, int max) {
-            super(path, defaultValue, comment, raw -> raw instanceof Integer number && number >= min && number <= max);
+            super(path, defaultValue, comment, raw -> raw instanceof Integer);
+            this.min = min;
+            this.max = max;
+        }
+
+        /** An integer outside the range is corrected to the nearest bound; any other invalid value falls back to the default. */
+        @Override
+        Object correct(Object raw) {
+            Object value = super.correct(raw);
+            return Math.max(min, Math.min(max, (Integer) value));
         }
     }
 }

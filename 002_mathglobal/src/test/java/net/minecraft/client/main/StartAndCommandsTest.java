@@ -36,14 +36,14 @@ class StartAndCommandsTest {
     }
 
     @Test
-    void aBadConfigValueFallsBackToItsDefault() throws Exception {
+    void aBadConfigValueIsCorrected() throws Exception {
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/manis_academy-common.toml"),
                 "[packs]\nloadAllInstalledOfficialPacks = \"yes\"\n[study]\nmaxNewBooksPerMinecraftDay = 5000\n");
         String out = GameSession.play(gameDir, "/manis content summary");
         assertTrue(out.contains("Content: 1 pack(s), 1 book(s)"), out);
         String config = Files.readString(gameDir.resolve("config/manis_academy-common.toml"));
-        assertTrue(config.contains("loadAllInstalledOfficialPacks = true") && config.contains("maxNewBooksPerMinecraftDay = 10"), config);
+        assertTrue(config.contains("loadAllInstalledOfficialPacks = true") && config.contains("maxNewBooksPerMinecraftDay = 1000"), config);
     }
 
     @Test
