@@ -54,4 +54,13 @@ class LearningBookshelfTest {
                 + "  text: Holds books from Japan curricula.\n  button: Read\n  slot 0: Counting\n"), out);
         assertTrue(out.contains("Broke Learning Bookshelf (England) at 0, 64, 2.\nDropped Addition Within 10."), out);
     }
+
+    @Test
+    void theShelfFrontShowsEachShelvedBookInItsSubjectColour() throws Exception {
+        String out = GameSession.play(gameDir, "place manis_academy:jp_learning_bookshelf 0 64 2", "look 0 64 2",
+                "/manis book give " + MATH_BOOK, "use 0 64 2", "slot 32", "look 0 64 2");
+        assertTrue(out.contains("Nothing was drawn at 0, 64, 2.\n"), out);
+        // Math's violet with a darker rim; the shelf faces north, so slot 0 is drawn at the viewer's left, the high-x end.
+        assertTrue(out.contains("Drew 2 quad(s) at 0, 64, 2:\n  quad #FF441F82 x 0.7625 to 0.9375\n  quad #FF7C3AED x 0.7781 to 0.9219\n"), out);
+    }
 }

@@ -1,9 +1,14 @@
 // Stand-in for the host's player input: console actions that do what a player's clicks do in the game.
 package net.minecraft.client.main;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -11,6 +16,9 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -32,8 +40,13 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -46,12 +59,14 @@ import net.minecraftforge.registries.ForgeRegistries;
  */
 final class PlayerActions {
     private static final String HELP = "Actions: give <item id> [count], hold <1-9>, place <block id> <x> <y> <z>, break <x> <y> <z>, "
-            + "use <x> <y> <z>, useitem, screen, click <label> [n], type <text>, slot <n>, esc, tooltip, tab, tick <n>, die, kill";
+            + "use <x> <y> <z>, useitem, look <x> <y> <z>, screen, click <label> [n], type <text>, slot <n>, esc, tooltip, tab, tick <n>, die, kill";
 
     private final MinecraftServer server;
     private final ServerPlayer player;
     private final PrintStream out;
     private final Minecraft minecraft = Minecraft.m_91087_();
+    /** The block entity renderers, made through their registered providers as the client does when it loads its resources. */
+    private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
 
     PlayerActions(MinecraftServer server, ServerPlayer player, PrintStream out) {
         this.server = server;
@@ -59,6 +74,8 @@ final class PlayerActions {
         this.out = out;
         // Closing a container screen closes the server's menu too, as the client's close packet does.
         minecraft.closeContainerHandler = menu -> player.m_6915_();
+        EntityRenderersEvent.RegisterRenderers.PROVIDERS.forEach(
+                (type, provider) -> renderers.put(type, provider.m_173570_(new BlockEntityRendererProvider.Context())));
     }
 
     void run(String line) {
@@ -74,6 +91,7 @@ final class PlayerActions {
                 case "break" -> breakBlock(pos(words, 1));
                 case "use" -> use(pos(words, 1));
                 case "useitem" -> useItem();
+                case "look" -> look(pos(words, 1));
                 case "screen" -> printScreen();
                 case "click" -> click(rest);
                 case "type" -> type(rest);
@@ -164,6 +182,40 @@ final class PlayerActions {
         InteractionResultHolder<ItemStack> result = held.getItem().m_7203_(level(), player, InteractionHand.MAIN_HAND);
         if (result.getObject() != held) {
             player.m_150109_().m_6836_(player.m_150109_().f_35977_, result.getObject());
+        }
+    }
+
+    /**
+     * One frame of the block entity's renderer at that position, with full daylight and no overlay: prints each quad
+     * it draws, with its colour and its horizontal span on the block face (x, or z on an east or west face).
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void look(BlockPos pos) {
+        BlockState state = level().m_8055_(pos);
+        if (state.m_60795_()) {
+            out.println("There is no block at " + pos.m_123344_() + ".");
+            return;
+        }
+        BlockEntity blockEntity = level().clientView().m_7702_(pos);
+        BlockEntityRenderer renderer = blockEntity == null ? null : renderers.get(blockEntity.m_58903_());
+        if (renderer == null) {
+            out.println(blockName(state.m_60734_()) + " at " + pos.m_123344_() + " has no renderer.");
+            return;
+        }
+        List<Vertex> vertices = new ArrayList<>();
+        VertexRecorder recorder = new VertexRecorder(vertices);
+        renderer.m_6922_(blockEntity, 0.0F, new PoseStack(), renderType -> recorder, 0xF000F0, OverlayTexture.f_118083_);
+        if (vertices.isEmpty()) {
+            out.println("Nothing was drawn at " + pos.m_123344_() + ".");
+            return;
+        }
+        out.println("Drew " + vertices.size() / 4 + " quad(s) at " + pos.m_123344_() + ":");
+        for (int first = 0; first + 3 < vertices.size(); first += 4) {
+            List<Vertex> quad = vertices.subList(first, first + 4);
+            boolean alongX = quad.stream().anyMatch(vertex -> vertex.position.x != quad.get(0).position.x);
+            double min = quad.stream().mapToDouble(vertex -> alongX ? vertex.position.x : vertex.position.z).min().orElseThrow();
+            double max = quad.stream().mapToDouble(vertex -> alongX ? vertex.position.x : vertex.position.z).max().orElseThrow();
+            out.printf("  quad #%08X %s %.4f to %.4f%n", quad.get(0).color, alongX ? "x" : "z", min, max);
         }
     }
 
@@ -339,6 +391,38 @@ final class PlayerActions {
     private static String blockName(Block block) {
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(block);
         return Component.m_237115_("block." + id.m_135827_() + "." + id.m_135815_()).getString();
+    }
+
+    /** A vertex as a frame receives it: its position after the pose, and its colour as 0xAARRGGBB. */
+    private record Vertex(Vector3f position, int color) {
+    }
+
+    /** A vertex consumer that keeps each finished vertex instead of drawing it. */
+    private static final class VertexRecorder implements VertexConsumer {
+        private final List<Vertex> vertices;
+        private Vector3f position = new Vector3f();
+        private int color = -1;
+
+        VertexRecorder(List<Vertex> vertices) {
+            this.vertices = vertices;
+        }
+
+        @Override
+        public VertexConsumer m_252986_(Matrix4f pose, float x, float y, float z) {
+            position = pose.transformPosition(x, y, z, new Vector3f());
+            return this;
+        }
+
+        @Override
+        public VertexConsumer m_6122_(int red, int green, int blue, int alpha) {
+            color = alpha << 24 | red << 16 | green << 8 | blue;
+            return this;
+        }
+
+        @Override
+        public void m_5752_() {
+            vertices.add(new Vertex(position, color));
+        }
     }
 
     /** A wrong action line: its message is printed and nothing else happens. */

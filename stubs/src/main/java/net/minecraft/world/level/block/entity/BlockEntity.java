@@ -13,12 +13,17 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class BlockEntity {
     protected Level f_58857_;
     protected final BlockPos f_58858_;
+    private final BlockEntityType<?> type;
     private BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.f_58858_ = new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
         this.blockState = state;
+        this.type = type;
     }
+
+    /** getType */
+    public BlockEntityType<?> m_58903_() { return type; }
 
     public void m_142339_(Level level) { this.f_58857_ = level; }
 
