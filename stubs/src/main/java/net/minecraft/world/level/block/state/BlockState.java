@@ -16,6 +16,9 @@ public class BlockState {
 
     public Block m_60734_() { return owner; }
 
+    /** Plain stand-in helper (getValues): each property with its value. */
+    public Map<Property<?>, Object> getValues() { return java.util.Collections.unmodifiableMap(values); }
+
     public boolean m_60713_(Block block) { return owner == block; }
 
     public boolean m_61138_(Property<?> property) { return values.containsKey(property); }

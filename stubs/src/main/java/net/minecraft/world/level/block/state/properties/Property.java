@@ -3,6 +3,8 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
+import java.util.Optional;
 
 public class Property<T> {
     private final String name;
@@ -20,4 +22,12 @@ public class Property<T> {
     public Class<T> m_61709_() { return clazz; }
 
     public Collection<T> m_6908_() { return values; }
+
+    /** Plain stand-in helper (getName): a value's name as the world saves it, such as "north". */
+    public String valueName(Object value) { return value.toString().toLowerCase(Locale.ROOT); }
+
+    /** Plain stand-in helper (getValue): the value with that saved name, if this property has one. */
+    public Optional<T> value(String name) {
+        return values.stream().filter(value -> valueName(value).equals(name)).findFirst();
+    }
 }
