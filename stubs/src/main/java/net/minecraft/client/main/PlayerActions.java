@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.DoubleSummaryStatistics;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,14 +45,15 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
-import org.joml.Matrix4f;
-import org.joml.Vector3f;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.registries.ForgeRegistries;
+
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 /**
  * The console words other than commands: each does the host's part of a player's action. A use runs on the
@@ -213,9 +215,8 @@ final class PlayerActions {
         for (int first = 0; first + 3 < vertices.size(); first += 4) {
             List<Vertex> quad = vertices.subList(first, first + 4);
             boolean alongX = quad.stream().anyMatch(vertex -> vertex.position.x != quad.get(0).position.x);
-            double min = quad.stream().mapToDouble(vertex -> alongX ? vertex.position.x : vertex.position.z).min().orElseThrow();
-            double max = quad.stream().mapToDouble(vertex -> alongX ? vertex.position.x : vertex.position.z).max().orElseThrow();
-            out.printf("  quad #%08X %s %.4f to %.4f%n", quad.get(0).color, alongX ? "x" : "z", min, max);
+            DoubleSummaryStatistics span = quad.stream().mapToDouble(vertex -> alongX ? vertex.position.x : vertex.position.z).summaryStatistics();
+            out.printf("  quad #%08X %s %.4f to %.4f%n", quad.get(0).color, alongX ? "x" : "z", span.getMin(), span.getMax());
         }
     }
 
