@@ -29,7 +29,7 @@ class BookBindingTableTest {
                 + "  button: Bind (inactive)\n"), out);
         // The book list: the server's page for age 6 and mathematics.
         assertTrue(out.contains("  text: Choose a book\n  text: Page 1/1 (1 books)\n  button: Age: 6\n  button: Subject: Mathematics\n"
-                + "  button: Topic: All\n  button: < Prev (inactive)\n  button: Next > (inactive)\n  button: < Prev\n"
+                + "  button: Topic: All\n  button: < Prev (inactive)\n  button: Next > (inactive)\n  button: Back\n"
                 + "  candidatebutton: Addition Within 10\n"), out);
         // The choice is kept by the table across closing and opening; Clear empties it and Next book picks it again.
         assertTrue(out.contains("Screen closed.\nScreen opened: Book Binding Table (Japan)\nScreen: Book Binding Table (Japan)\n"
@@ -63,13 +63,13 @@ class BookBindingTableTest {
         }
         String out = GameSession.play(gameDir, "place manis_academy:book_binding_table 1 64 0", "use 1 64 0", "click Book list",
                 "click Age: -", "click Subject: -", "screen", "click Next >", "screen", "click More 4", "click < Prev", "screen",
-                "click < Prev 2", "screen");
+                "click Back", "screen");
         String[] screens = out.split("Screen: ");
         assertTrue(screens[1].contains("  text: Page 1/2 (5 books)\n") && screens[1].contains("  button: < Prev (inactive)\n  button: Next >\n"
-                + "  button: < Prev\n  candidatebutton: Addition Within 10\n  candidatebutton: More 1 (inactive)\n"
+                + "  button: Back\n  candidatebutton: Addition Within 10\n  candidatebutton: More 1 (inactive)\n"
                 + "  candidatebutton: More 2 (inactive)\n  candidatebutton: More 3 (inactive)\n"), out);
         assertTrue(screens[2].contains("  text: Page 2/2 (5 books)\n") && screens[2].contains("  button: < Prev\n  button: Next > (inactive)\n"
-                + "  button: < Prev\n  candidatebutton: More 4 (inactive)\n"), out);
+                + "  button: Back\n  candidatebutton: More 4 (inactive)\n"), out);
         assertTrue(out.contains("Nothing happens: \"More 4\" is not active."), out);
         assertTrue(screens[3].contains("  text: Page 1/2 (5 books)\n"), out);
         assertTrue(screens[4].contains("  text: Selected: None\n  button: Subject: Mathematics\n"), out);

@@ -259,7 +259,7 @@ public class BookBindingTableScreen extends AbstractContainerScreen<BookBindingT
         next.f_93623_ = filtersReady() && !waitingForResults && page + 1 < pageCount();
         m_142416_(next);
 
-        m_142416_(Button.m_253074_(ManisUiText.translatable("screen.manis_academy.page.previous"), button -> switchToMain())
+        m_142416_(Button.m_253074_(ManisUiText.translatable("screen.manis_academy.book_binding_table.back"), button -> switchToMain())
             .m_252987_(f_97735_ + 238, f_97736_ + 8, 48, 20)
             .m_253136_());
 
