@@ -21,7 +21,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
@@ -37,7 +36,7 @@ public class LearningBookItem extends Item {
     }
 
     public static ItemStack createStack(LearningBookDefinition book) {
-        ItemStack stack = new ItemStack((ItemLike) ModItems.LEARNING_BOOK.get());
+        ItemStack stack = new ItemStack(ModItems.LEARNING_BOOK.get());
         setBookId(stack, book.id());
         return stack;
     }
@@ -92,7 +91,7 @@ public class LearningBookItem extends Item {
             return super.m_7626_(stack);
         }
         return ContentRepository.book(bookId.get())
-                .map(book -> (Component) Component.m_237113_(localizedText(book.title(), LearningBookDisplay.title(book))))
+                .map(book -> Component.m_237113_(localizedText(book.title(), LearningBookDisplay.title(book))))
                 .orElseGet(() -> Component.m_237110_("item.manis_academy.learning_book.unresolved", bookId.get()));
     }
 

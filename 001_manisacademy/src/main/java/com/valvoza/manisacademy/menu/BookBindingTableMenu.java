@@ -12,7 +12,6 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -82,7 +81,7 @@ public class BookBindingTableMenu extends AbstractContainerMenu {
             BookFilterOptionsPayload options,
             BookBindingSelectionPayload initialSelection
     ) {
-        super((MenuType<?>) ModMenuTypes.BOOK_BINDING_TABLE.get(), containerId);
+        super(ModMenuTypes.BOOK_BINDING_TABLE.get(), containerId);
         m_38869_(tableContainer, 2);
         this.tableContainer = tableContainer;
         this.tablePos = tablePos;

@@ -146,7 +146,7 @@ public class LearningBookshelfMenu extends AbstractContainerMenu {
         // The snapshot keeps the count from before the move, so the check below can tell whether
         // anything moved.
         ItemStack movedCopy = ItemStack.f_41583_;
-        Slot slot = (Slot) f_38839_.get(index);
+        Slot slot = f_38839_.get(index);
         if (!slot.m_6657_()) {
             return movedCopy;
         }

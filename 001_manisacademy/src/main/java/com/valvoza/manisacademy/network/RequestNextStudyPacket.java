@@ -16,7 +16,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -46,7 +45,7 @@ public record RequestNextStudyPacket(BlockPos deskPos, String currentBookId, Str
             return;
         }
         // The block must be the study desk, and the player must be within squared distance 64.
-        if (!player.m_9236_().m_8055_(msg.deskPos()).m_60713_((Block) ModBlocks.STUDY_DESK.get())
+        if (!player.m_9236_().m_8055_(msg.deskPos()).m_60713_(ModBlocks.STUDY_DESK.get())
                 || player.m_20238_(msg.deskPos().m_252807_()) > 64.0) {
             return;
         }

@@ -67,7 +67,7 @@ public class LearningProgressData extends SavedData {
             // passCount has already been incremented here. A first pass therefore schedules
             // intervalBaseDays times 2. With review disabled the review time is simply now.
             nextReviewDays = ManisAcademyConfig.enableReview ? reviewIntervalDays(book, bookProgress.passCount) : 0;
-            bookProgress.nextReviewGameTime = gameTime + ((long) nextReviewDays * MINECRAFT_DAY_TICKS);
+            bookProgress.nextReviewGameTime = gameTime + nextReviewDays * MINECRAFT_DAY_TICKS;
         } else if (!passed) {
             bookProgress.consecutivePasses = 0;
             // A failed session makes the book due at once, and the pass streak goes back to zero.
@@ -527,13 +527,13 @@ public class LearningProgressData extends SavedData {
         }
         // With a base of 70, successive passes give 70, 35 and 18 XP (17.5 rounds up), then 7 XP
         // for every pass after that.
-        return (int) Math.round((double) baseExperience * multiplier);
+        return (int) Math.round(baseExperience * multiplier);
     }
 
     private static int reviewIntervalDays(LearningBookDefinition book, int passCount) {
         // The multiplication is done in long so a large base cannot overflow before the cap
         // applies. For example, a base of 3 days with passCount 2 gives 9 days.
-        long interval = (long) book.forgettability().intervalBaseDays() * (long) (Math.max(0, passCount) + 1);
+        long interval = (long) book.forgettability().intervalBaseDays() * (Math.max(0, passCount) + 1);
         return (int) Math.min(MAX_REVIEW_INTERVAL_DAYS, interval);
     }
 
