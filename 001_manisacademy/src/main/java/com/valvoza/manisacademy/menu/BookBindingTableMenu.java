@@ -82,7 +82,7 @@ public class BookBindingTableMenu extends AbstractContainerMenu {
             BookBindingSelectionPayload initialSelection
     ) {
         super(ModMenuTypes.BOOK_BINDING_TABLE.get(), containerId);
-        m_38869_(tableContainer, 2);
+        m_38869_(tableContainer, BookBindingTableBlockEntity.SLOT_COUNT);
         this.tableContainer = tableContainer;
         this.tablePos = tablePos;
         this.jurisdiction = jurisdiction;
@@ -274,7 +274,7 @@ public class BookBindingTableMenu extends AbstractContainerMenu {
         // Without a table block entity at the position, use an empty two-slot stand-in.
         Container container = blockEntity instanceof BookBindingTableBlockEntity table
                 ? table
-                : new SimpleContainer(2);
+                : new SimpleContainer(BookBindingTableBlockEntity.SLOT_COUNT);
         return new ClientData(pos, jurisdiction, jurisdictionLabelKey, options, initialSelection, container);
     }
 }

@@ -53,11 +53,11 @@ public record RequestBindBookPacket(BlockPos tablePos) {
 			return;
 		}
 		// Slot 0 holds the input and slot 1 the output. The output must be empty before binding.
-		if (!table.m_8020_(0).m_150930_(Items.f_42517_)) {
+		if (!table.m_8020_(BookBindingTableBlockEntity.INPUT_SLOT).m_150930_(Items.f_42517_)) {
 			player.m_5661_(Component.m_237115_("block.manis_academy.book_binding_table.needs_book"), false);
 			return;
 		}
-		if (!table.m_8020_(1).m_41619_()) {
+		if (!table.m_8020_(BookBindingTableBlockEntity.OUTPUT_SLOT).m_41619_()) {
 			player.m_5661_(Component.m_237115_("block.manis_academy.book_binding_table.output_occupied"), false);
 			return;
 		}

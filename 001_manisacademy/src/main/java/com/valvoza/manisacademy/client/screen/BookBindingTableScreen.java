@@ -284,8 +284,8 @@ public class BookBindingTableScreen extends AbstractContainerScreen<BookBindingT
     }
 
     private void renderMainBackground(GuiGraphics graphics) {
-        drawSlotBackground(graphics, 42, 42);
-        drawSlotBackground(graphics, 104, 42);
+        drawSlotBackground(graphics, BookBindingTableMenu.INPUT_X, BookBindingTableMenu.INPUT_Y);
+        drawSlotBackground(graphics, BookBindingTableMenu.OUTPUT_X, BookBindingTableMenu.OUTPUT_Y);
         drawPlayerInventoryBackground(graphics);
         graphics.m_280056_(f_96547_, ">", f_97735_ + 78, f_97736_ + 47, MUTED_COLOR, false);
     }
@@ -547,11 +547,11 @@ public class BookBindingTableScreen extends AbstractContainerScreen<BookBindingT
         // hotbar row sits at 202.
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 9; column++) {
-                drawSlotBackground(graphics, PANEL_PADDING + 55 + column * 18, 144 + row * 18);
+                drawSlotBackground(graphics, BookBindingTableMenu.PLAYER_INVENTORY_X + column * 18, BookBindingTableMenu.PLAYER_INVENTORY_Y + row * 18);
             }
         }
         for (int column = 0; column < 9; column++) {
-            drawSlotBackground(graphics, PANEL_PADDING + 55 + column * 18, 202);
+            drawSlotBackground(graphics, BookBindingTableMenu.PLAYER_INVENTORY_X + column * 18, BookBindingTableMenu.HOTBAR_Y);
         }
     }
 

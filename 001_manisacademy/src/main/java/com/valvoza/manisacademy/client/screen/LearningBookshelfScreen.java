@@ -73,8 +73,8 @@ public class LearningBookshelfScreen extends AbstractContainerScreen<LearningBoo
         // its middle and leaves a 2-pixel frame.
         graphics.m_280509_(f_97735_ - 2, f_97736_ - 2, f_97735_ + f_97726_ + 2, f_97736_ + f_97727_ + 2, PANEL_BORDER);
         graphics.m_280509_(f_97735_, f_97736_, f_97735_ + f_97726_, f_97736_ + f_97727_, PANEL_COLOR);
-        for (int index = 0; index < 5; index++) {
-            drawSlotBackground(graphics, LearningBookshelfMenu.SHELF_SLOT_X[index], 58);
+        for (int index = 0; index < LearningBookshelfMenu.SHELF_SLOT_COUNT; index++) {
+            drawSlotBackground(graphics, LearningBookshelfMenu.SHELF_SLOT_X[index], LearningBookshelfMenu.SHELF_SLOT_Y);
         }
         drawPlayerInventoryBackground(graphics);
     }
@@ -99,7 +99,7 @@ public class LearningBookshelfScreen extends AbstractContainerScreen<LearningBoo
 
     private void rebuildReadButtons() {
         m_169413_();
-        for (int index = 0; index < 5; index++) {
+        for (int index = 0; index < LearningBookshelfMenu.SHELF_SLOT_COUNT; index++) {
             String bookId = bookIdAt(index);
             // Empty slots get no Read button, so fewer than five buttons may exist.
             if (bookId.isBlank()) {
@@ -108,18 +108,18 @@ public class LearningBookshelfScreen extends AbstractContainerScreen<LearningBoo
             // The 48-wide button spans slot x - 15 to x + 33. Its centre at x + 9 sits one pixel
             // right of the 16-pixel slot's centre at x + 8.
             int buttonX = f_97735_ + LearningBookshelfMenu.SHELF_SLOT_X[index] - 15;
-            int buttonY = f_97736_ + 80;
+            int buttonY = f_97736_ + LearningBookshelfMenu.READ_BUTTON_Y;
             m_142416_(Button.m_253074_(
                             ManisUiText.translatable("screen.manis_academy.learning_bookshelf.read"),
                             button -> ClientBookOpener.openBook(bookId, this))
-                    .m_252987_(buttonX, buttonY, 48, 20)
+                    .m_252987_(buttonX, buttonY, LearningBookshelfMenu.READ_BUTTON_WIDTH, 20)
                     .m_253136_());
         }
     }
 
     private List<String> currentBookIds() {
         List<String> ids = new ArrayList<>();
-        for (int index = 0; index < 5; index++) {
+        for (int index = 0; index < LearningBookshelfMenu.SHELF_SLOT_COUNT; index++) {
             ids.add(bookIdAt(index));
         }
         // The snapshot is unmodifiable, so the stored list cannot change between ticks.
@@ -137,11 +137,11 @@ public class LearningBookshelfScreen extends AbstractContainerScreen<LearningBoo
             for (int column = 0; column < 9; column++) {
                 // Three rows sit at y 126, 144 and 162. The hotbar at 184 leaves a 4-pixel gap
                 // after the last row ends at 180.
-                drawSlotBackground(graphics, 69 + column * 18, 126 + row * 18);
+                drawSlotBackground(graphics, LearningBookshelfMenu.PLAYER_INVENTORY_X + column * 18, LearningBookshelfMenu.PLAYER_INVENTORY_Y + row * 18);
             }
         }
         for (int column = 0; column < 9; column++) {
-            drawSlotBackground(graphics, 69 + column * 18, 184);
+            drawSlotBackground(graphics, LearningBookshelfMenu.PLAYER_INVENTORY_X + column * 18, LearningBookshelfMenu.HOTBAR_Y);
         }
     }
 

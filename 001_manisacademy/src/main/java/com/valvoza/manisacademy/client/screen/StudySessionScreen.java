@@ -608,7 +608,7 @@ public class StudySessionScreen extends Screen {
                             ManisUiText.translatable("screen.manis_academy.study.read_book"),
                             button -> this.f_96541_.m_91152_(new LearningBookScreen(book, this))
                     )
-                    .m_252987_(contentLeft, buttonY, 70, 20)
+                    .m_252987_(contentLeft, buttonY, 70, NAV_BUTTON_HEIGHT)
                     .m_253136_());
             Button startButton = Button.m_253074_(
                             ManisUiText.translatable("screen.manis_academy.study.start"),
@@ -646,7 +646,7 @@ public class StudySessionScreen extends Screen {
                                 ManisUiText.translatable("screen.manis_academy.study.retry"),
                                 button -> retry()
                         )
-                        .m_252987_(contentLeft, buttonY, 84, 20)
+                        .m_252987_(contentLeft, buttonY, 84, NAV_BUTTON_HEIGHT)
                         .m_253136_());
             }
             return;
@@ -663,7 +663,7 @@ public class StudySessionScreen extends Screen {
                         contentLeft,
                         objectionY,
                         contentWidth - 72,
-                        20,
+                        NAV_BUTTON_HEIGHT,
                         ManisUiText.translatable("screen.manis_academy.study.objection")
                 );
                 this.objectionBox.m_94199_(160);
@@ -672,7 +672,7 @@ public class StudySessionScreen extends Screen {
                                 ManisUiText.translatable("screen.manis_academy.study.objection_send"),
                                 button -> sendObjection()
                         )
-                        .m_252987_(contentLeft + contentWidth - 66, objectionY, 66, 20)
+                        .m_252987_(contentLeft + contentWidth - 66, objectionY, 66, NAV_BUTTON_HEIGHT)
                         .m_253136_());
             } else if (!objectionSent) {
                 m_142416_(Button.m_253074_(
@@ -684,7 +684,7 @@ public class StudySessionScreen extends Screen {
                                     rebuildStudyWidgets();
                                 }
                         )
-                        .m_252987_(contentLeft, buttonY, 84, 20)
+                        .m_252987_(contentLeft, buttonY, 84, NAV_BUTTON_HEIGHT)
                         .m_253136_());
             }
 
@@ -694,7 +694,7 @@ public class StudySessionScreen extends Screen {
                                     : ManisUiText.translatable("screen.manis_academy.study.next"),
                             button -> nextQuestion()
                     )
-                    .m_252987_(panelLeft + 138, buttonY, 84, 20)
+                    .m_252987_(panelLeft + 138, buttonY, 84, NAV_BUTTON_HEIGHT)
                     .m_253136_());
             return;
         }
@@ -744,7 +744,7 @@ public class StudySessionScreen extends Screen {
                         ManisUiText.translatable("screen.manis_academy.study.submit"),
                         button -> submitAnswer(this.answerBox.m_94155_())
                 )
-                .m_252987_(contentLeft + contentWidth - 66, answerTop, 66, 20)
+                .m_252987_(contentLeft + contentWidth - 66, answerTop, 66, NAV_BUTTON_HEIGHT)
                 .m_253136_());
         m_264313_(this.answerBox);
     }
@@ -754,7 +754,7 @@ public class StudySessionScreen extends Screen {
                         ManisUiText.translatable("screen.manis_academy.study.close"),
                         button -> this.m_7379_()
                 )
-                .m_252987_(panelLeft + PANEL_WIDTH - PANEL_PADDING - 70, buttonY, 70, 20)
+                .m_252987_(panelLeft + PANEL_WIDTH - PANEL_PADDING - 70, buttonY, 70, NAV_BUTTON_HEIGHT)
                 .m_253136_());
     }
 
