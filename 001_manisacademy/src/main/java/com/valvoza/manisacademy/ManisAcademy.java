@@ -52,8 +52,7 @@ public final class ManisAcademy {
     @SubscribeEvent
     public void onServerStarting(ServerStartingEvent event) {
         // Content is reloaded at every server start, and the result is logged straight away.
-        LoadedContentPacks loadedContentPacks = ContentRepository.reload();
-        logLoadedContent(loadedContentPacks);
+        logLoadedContent(ContentRepository.reload());
     }
 
     /**

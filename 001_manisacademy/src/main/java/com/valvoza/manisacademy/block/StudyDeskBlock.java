@@ -106,10 +106,10 @@ public class StudyDeskBlock extends Block {
                     .filter(book -> progress.canStartStudy(serverPlayer.m_20148_(), book.id(), gameTime))
                     .count();
             // "no_books" is sent only when both counts are zero. Otherwise the message is empty.
-            String initialButtonMessage = normalBooks <= 0 && availableSpecialBooks <= 0 ? "no_books" : "";
+            String initialStatus = normalBooks <= 0 && availableSpecialBooks <= 0 ? "no_books" : "";
             ModNetwork.openStudyDeskFor(
                     serverPlayer,
-                    new OpenStudyDeskPacket(pos, normalBooks, availableSpecialBooks, initialButtonMessage)
+                    new OpenStudyDeskPacket(pos, normalBooks, availableSpecialBooks, initialStatus)
             );
             return InteractionResult.CONSUME;
         }

@@ -75,7 +75,7 @@ final class ContentDefinitionParser {
 
         // A book is still returned when optional parts failed. Invalid questions were already left
         // out by parseQuestions, and the errors logged since errorsBefore travel with the book as
-        // packageErrors. Only missing required top-level fields discard it.
+        // loadErrors. Only missing required top-level fields discard it.
         boolean requiredFieldsPresent = id.isPresent() && !title.isEmpty() && subject.isPresent() && stage.isPresent()
                 && learningAge.isPresent() && study.isPresent();
         if (!requiredFieldsPresent) {
@@ -84,7 +84,7 @@ final class ContentDefinitionParser {
 
         // The slice is copied because subList is a view of the shared list, which keeps growing as
         // later files are parsed.
-        List<String> packageErrors = List.copyOf(errors.subList(errorsBefore, errors.size()));
+        List<String> loadErrors = List.copyOf(errors.subList(errorsBefore, errors.size()));
         return Optional.of(new LearningBookDefinition(
                 id.orElseThrow(),
                 title,
@@ -102,8 +102,8 @@ final class ContentDefinitionParser {
                 tags,
                 pack,
                 path,
-                !packageErrors.isEmpty(),
-                packageErrors
+                !loadErrors.isEmpty(),
+                loadErrors
         ));
     }
 

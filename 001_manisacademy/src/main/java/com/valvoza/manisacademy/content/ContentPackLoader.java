@@ -350,8 +350,7 @@ public final class ContentPackLoader {
         if (target.fileRoot() == null) {
             return Optional.empty();
         }
-        Path resolved = resolveExternalPath(target.fileRoot(), relativePath);
-        return readFileJson(resolved);
+        return readFileJson(resolveExternalPath(target.fileRoot(), relativePath));
     }
 
     // Paths escaping the pack root are redirected to a placeholder inside it.

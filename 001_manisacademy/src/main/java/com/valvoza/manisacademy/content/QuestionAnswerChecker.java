@@ -209,8 +209,7 @@ public final class QuestionAnswerChecker {
         if (!matcher.matches()) {
             return Optional.empty();
         }
-        final Optional<Double> value = parseDouble(matcher.group(1));
-        return value.map(parsed -> new UnitAnswer(parsed, matcher.group(2), tolerance));
+        return parseDouble(matcher.group(1)).map(parsed -> new UnitAnswer(parsed, matcher.group(2), tolerance));
     }
 
     /**

@@ -30,11 +30,8 @@ public record UpdateStudyDeskStatusPacket(BlockPos deskPos, String mode, String 
             Screen screen = Minecraft.m_91087_().f_91080_;
             if (screen instanceof StudyDeskSelectionScreen selectionScreen) {
                 selectionScreen.updateStatus(packet.deskPos(), packet.mode(), packet.status());
-            } else {
-                Screen activeScreen = Minecraft.m_91087_().f_91080_;
-                if (activeScreen instanceof StudySessionScreen studyScreen) {
-                    studyScreen.updateNextStudyStatus(packet.deskPos(), packet.mode(), packet.status());
-                }
+            } else if (screen instanceof StudySessionScreen studyScreen) {
+                studyScreen.updateNextStudyStatus(packet.deskPos(), packet.mode(), packet.status());
             }
         }));
         context.setPacketHandled(true);

@@ -36,7 +36,7 @@ public class LearningBookScreen extends Screen {
 	private static final int MUTED_COLOR = 0x6B6252;
 	private static final int PANEL_COLOR = 0xFFF4E4C4;
 	private static final int PANEL_BORDER = 0xFF7C6544;
-	private static final int PROMPT_IMAGE_GAP = 10;
+	private static final int PAGE_IMAGE_GAP = 10;
 
 	private final LearningBookDefinition book;
 	@Nullable
@@ -257,7 +257,7 @@ public class LearningBookScreen extends Screen {
 		ImageReference image = page.image();
 		if (image != null) {
 			ClientImageRenderer.render(graphics, this.book.id(), image, contentLeft, y, contentWidth, imageHeight);
-			y += imageHeight + PROMPT_IMAGE_GAP;
+			y += imageHeight + PAGE_IMAGE_GAP;
 		}
 		ManisUiTextRenderer.drawWrapped(
 				graphics,
@@ -273,7 +273,7 @@ public class LearningBookScreen extends Screen {
 	private int contentPageHeight(BookPageDefinition page, int contentWidth, int imageHeight) {
 		int height = 0;
 		if (page.image() != null) {
-			height += imageHeight + PROMPT_IMAGE_GAP;
+			height += imageHeight + PAGE_IMAGE_GAP;
 		}
 		String text = ClientLocalizedText.display(page.text(), "");
 		if (!text.isBlank()) {
